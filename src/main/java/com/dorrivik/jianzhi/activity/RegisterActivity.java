@@ -1,0 +1,358 @@
+package com.dorrivik.jianzhi.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.dorrivik.jianzhi.R;
+import com.dorrivik.jianzhi.base.BaseBActivity;
+import com.dorrivik.jianzhi.bean.CheckPhoneBean;
+import com.dorrivik.jianzhi.bean.VerifyCodeBean;
+import com.dorrivik.jianzhi.http.OkHttpHelper;
+import com.dorrivik.jianzhi.http.SpotsCallBack;
+import com.dorrivik.jianzhi.util.LogUtils;
+import com.dorrivik.jianzhi.util.WindowUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class RegisterActivity extends BaseBActivity {
+
+    private static final int RE_GET_VERIFY_CODE_TIME = 60;//重新从新获取验证码倒计时时间
+    @BindView(R.id.ll_left)
+    LinearLayout llLeft;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_right)
+    TextView tvRight;
+    @BindView(R.id.et_phone)
+    EditText etPhone;
+    @BindView(R.id.et_code)
+    EditText etCode;
+    @BindView(R.id.bt_code)
+    Button btCode;
+    @BindView(R.id.bt_submit)
+    Button btSubmit;
+    @BindView(R.id.tv_agreement)
+    TextView tvAgreement;
+
+    private boolean isPhoneAdded;//是否填写手机号
+    private boolean isGotVerifyCode;//是否获取验证码
+    private boolean isVerifyCodeAdded;//是否填写验证码
+
+    private int getVerifyCodeTimerCount;//获取验证码倒计时间
+    private Timer getVerifyCodeTimer;
+    private TimerTask getVerifyCodeTimerTask;
+
+    private String userID;
+    private String userPhone;
+    private String code;//验证码
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        ButterKnife.bind(this);
+        initView();
+    }
+
+    @Override
+    protected void findView() {
+
+    }
+
+    @Override
+    protected void addView() {
+
+    }
+
+    @Override
+    protected void getData() {
+        initTopBar();
+        initRegister();
+    }
+
+    private void initRegister() {
+        initRegisterFromLocal();
+        initRegisterFromServer();
+    }
+
+    private void initRegisterFromServer() {
+
+    }
+
+    private void initRegisterFromLocal() {
+        WindowUtils.darkThemeBar(this);
+        getBundleData();
+        getSharedPreferencesData();
+        if (getVerifyCodeTimer == null) {
+            getVerifyCodeTimer = new Timer();
+        }
+    }
+
+    private void getSharedPreferencesData() {
+
+    }
+
+    private void getBundleData() {
+
+    }
+
+    private void initTopBar() {
+        tvTitle.setText("注册");
+    }
+
+    @Override
+    protected void setAdapter() {
+
+    }
+
+    @Override
+    protected void setListener() {
+        etPhone.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                reSetGetVerifyCode();
+                if (TextUtils.isEmpty(s)) {
+                    isPhoneAdded = false;
+                } else {
+                    isPhoneAdded = true;
+                    if (getVerifyCodeTimerTask == null) {
+                        btCode.setEnabled(true);
+                    }
+                }
+                enableHandIn();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        etCode.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                isVerifyCodeAdded = !TextUtils.isEmpty(s);
+                enableHandIn();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    private void enableHandIn() {
+        btSubmit.setEnabled(isPhoneAdded && isGotVerifyCode && isVerifyCodeAdded);
+    }
+
+    private void reSetGetVerifyCode() {
+        isGotVerifyCode = false;
+        btCode.setEnabled(false);
+        btCode.setText("获取");
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+    }
+
+    @Override
+    protected void registerReceiver() {
+
+    }
+
+    @Override
+    protected void startService() {
+
+    }
+
+    @Override
+    protected void reGetData() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @OnClick({R.id.ll_left, R.id.bt_code, R.id.bt_submit, R.id.tv_agreement})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.ll_left:
+                onBackPressed();
+                break;
+            case R.id.bt_code:
+                gotoGetVerifyCode();
+                break;
+            case R.id.bt_submit:
+                submit();
+                break;
+            case R.id.tv_agreement:
+                agreement();
+                break;
+        }
+    }
+
+    /**
+     *  注册协议
+     */
+    private void agreement() {
+        Intent webIntent = new Intent(this, WebActivity.class);
+        webIntent.putExtra("title", "用户注册协议");
+        webIntent.putExtra("url", "http://203.0.113.10/a/agreement/agreement/disPlayDetail?id=4");
+        startActivity(webIntent);
+    }
+
+    private void submit() {
+        btSubmit.setEnabled(false);
+        Map<String, Object> params = new HashMap<>();
+        params.put("cmd", "checkPhone");
+        params.put("phone", etPhone.getText().toString().trim());
+        OkHttpHelper.getInstance().post_json(this, "http://203.0.113.10/api/service", params,
+                new SpotsCallBack<CheckPhoneBean>(this) {
+                    @Override
+                    public void onFailure(Request request, Exception e) {
+                        super.onFailure(request, e);
+                        btSubmit.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onSuccess(Response response, CheckPhoneBean checkPhoneBean) {
+                        if (checkPhoneBean != null) {
+                            setCheckPhoneData(checkPhoneBean);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response response, int code, Exception e) {
+                        btSubmit.setEnabled(true);
+                    }
+                });
+    }
+
+    private void setCheckPhoneData(CheckPhoneBean checkPhoneBean) {
+        String state = checkPhoneBean.getState();
+        if (!TextUtils.isEmpty(state) && "0".equals(state)) {
+            Intent perfectIntent = new Intent(this, PerfectActivity.class);
+            perfectIntent.putExtra("userPhone", etPhone.getText().toString().trim());
+            startActivity(perfectIntent);
+            finish();
+        } else {
+            Toast.makeText(this, "当前手机号已注册", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    /**
+     * 获取验证码倒计时定时器
+     */
+    private void gotoGetVerifyCode() {
+        btCode.setEnabled(false);
+        etCode.setText("");
+        etCode.requestFocus();
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+        getVerifyCodeTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getVerifyCodeTimerCount-- > 0) {
+                            btCode.setText("已发送(" + getVerifyCodeTimerCount + "s)");
+                        } else {
+                            reGetVerifyCode();
+                        }
+                    }
+                });
+            }
+        };
+        getVerifyCodeTimerCount = RE_GET_VERIFY_CODE_TIME;
+        getVerifyCodeTimer.schedule(getVerifyCodeTimerTask, 0, 1000);
+
+        getVerifyCode();
+        isGotVerifyCode = true;
+    }
+
+    /**
+     * 获取验证码
+     */
+    private void getVerifyCode() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("cmd", "sendSms");
+        params.put("phone", etPhone.getText().toString().trim());
+
+        OkHttpHelper.getInstance().post_json(this, "http://203.0.113.10/api/service", params,
+                new SpotsCallBack<VerifyCodeBean>(this) {
+                    @Override
+                    public void onFailure(Request request, Exception e) {
+                        super.onFailure(request, e);
+                    }
+
+                    @Override
+                    public void onSuccess(Response response, VerifyCodeBean verifyCodeBean) {
+                        if (verifyCodeBean != null) {
+                            setVerifyCodeData(verifyCodeBean);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response response, int errorNo, Exception e) {
+
+                    }
+                });
+    }
+
+    /**
+     * 验证码赋值
+     *
+     * @param verifyCodeBean
+     */
+    private void setVerifyCodeData(VerifyCodeBean verifyCodeBean) {
+        Toast.makeText(this, "验证码已发送，请注意查收", Toast.LENGTH_LONG).show();
+        code = verifyCodeBean.getCode();
+        LogUtils.e("[ForgetPassword]", "[code] received");
+    }
+
+    private void reGetVerifyCode() {
+        etCode.setText("");
+        etCode.requestFocus();
+        isGotVerifyCode = false;
+        btCode.setEnabled(true);
+        btCode.setText("重新发送");
+        getVerifyCodeTimerTask.cancel();
+        getVerifyCodeTimerTask = null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.dorrivik.jianzhi.http;
+
+import java.util.ArrayList;
+
+/**
+ * 数据源（根节点）
+ */
+
+public class ResultBean extends BaseBean {
+	private String binded;
+	private String uid;
+	private DataBean content;
+	private ArrayList<DataBean> contents;
+	private ArrayList<String> objects;
+
+	public String getBinded() {
+		return binded;
+	}
+
+	public void setBinded(String binded) {
+		this.binded = binded;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public DataBean getContent() {
+		return content;
+	}
+
+	public void setContent(DataBean content) {
+		this.content = content;
+	}
+
+	public ArrayList<DataBean> getContents() {
+		return contents;
+	}
+
+	public void setContents(ArrayList<DataBean> contents) {
+		this.contents = contents;
+	}
+
+	public ArrayList<String> getObjects() {
+		return objects;
+	}
+
+	public void setObjects(ArrayList<String> objects) {
+		this.objects = objects;
+	}
+
+}
