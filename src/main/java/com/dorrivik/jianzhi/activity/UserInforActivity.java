@@ -233,7 +233,7 @@ public class UserInforActivity extends BaseActivity {
     }
 
     @OnClick({R.id.ll_left, R.id.ll_icon, R.id.ll_nickname, R.id.ll_man,
-            R.id.ll_woman, R.id.ll_birthday, R.id.ll_phone, 2131296712})
+            R.id.ll_woman, R.id.ll_birthday, R.id.ll_phone})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_left:

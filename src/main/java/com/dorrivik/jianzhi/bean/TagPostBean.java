@@ -357,7 +357,7 @@ public class TagPostBean extends BaseBean {
 
                     case "3"://视频
                         if (!TextUtils.isEmpty(url)) {
-                            viewHolder.jz_video.setUp(url, null, Jzvd.SCREEN_NORMAL);
+                            viewHolder.jz_video.setUp(url, null, Jzvd.SCREEN_WINDOW_NORMAL);
                             String finalUrl = url;
                             viewHolder.jz_video.startButton.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class ResultBean extends BaseBean {
 	private String binded;
 	private String uid;
-	private DataBean content;
-	private ArrayList<DataBean> contents;
+	private DataObjectBean content;
+	private ArrayList<DataObjectBean> contents;
 	private ArrayList<String> objects;
 
 	public String getBinded() {
@@ -29,19 +29,19 @@ public class ResultBean extends BaseBean {
 		this.uid = uid;
 	}
 
-	public DataBean getContent() {
+	public DataObjectBean getContent() {
 		return content;
 	}
 
-	public void setContent(DataBean content) {
+	public void setContent(DataObjectBean content) {
 		this.content = content;
 	}
 
-	public ArrayList<DataBean> getContents() {
+	public ArrayList<DataObjectBean> getContents() {
 		return contents;
 	}
 
-	public void setContents(ArrayList<DataBean> contents) {
+	public void setContents(ArrayList<DataObjectBean> contents) {
 		this.contents = contents;
 	}
 

@@ -1,0 +1,12 @@
+package com.dorrivik.jianzhi.bean;
+
+public class FollowBean extends ChatItemBean {
+
+    @Override
+    public String toString() {
+        return "FollowBean{" +
+                "totalPage='" + getTotalPage() + '\'' +
+                ", dataList=" + getDataList() +
+                '}';
+    }
+}

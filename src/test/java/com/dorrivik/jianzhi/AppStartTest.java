@@ -1,0 +1,58 @@
+package com.dorrivik.jianzhi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The start: the launcher activity of the manifest, as a phone opens it. Run it alone with
+ * {@code mvn -B test -Dtest=AppStartTest} (add {@code -Dstart.phone=13800000001} to start logged in).
+ */
+public class AppStartTest extends BackendTest {
+
+    @Test
+    public void launcherLeadsToLoginOrMain() throws Exception {
+        String phone = System.getProperty("start.phone", "");
+        if (!phone.isEmpty()) {
+            loginAs(phone);
+        }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = start(launch);
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity reached = start(next);
+        waitUntil(() -> true);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(reached.getWindow().getDecorView(), texts);
+        System.out.println("Activity reached: " + reached.getClass().getSimpleName() + "\nTexts on screen:" + texts);
+        assertEquals(phone.isEmpty() ? "LoginActivity" : "MainActivity", reached.getClass().getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
