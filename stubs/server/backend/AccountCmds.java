@@ -473,15 +473,15 @@ class AccountCmds extends Cmds {
         if ("1".equals(u.agentStatus)) {
             throw refusal("代理申请正在审核中");
         }
-        if ("2".equals(u.agentStatus)) {
-            throw refusal("您已是代理");
+        if ("2".equals(u.agentStatus) && "2".equals(u.agentType)) {
+            throw refusal("已为最高级别代理");
         }
         u.agentForm.put("applyName", p.required("applyName", "请输入姓名"));
         u.agentForm.put("idNum", p.required("idNum", "请输入身份证号"));
         u.agentForm.put("phone", p.required("phone", "请输入手机号"));
         u.agentForm.put("wx", p.s("wx"));
         u.agentForm.put("provinceCityArea", p.s("provinceCityArea"));
-        u.agentType = "1";
+        u.agentType = "2".equals(u.agentStatus) ? "2" : "1";
         u.agentStatus = "1";
         return ok("提交成功，请等待审核");
     }

@@ -249,7 +249,7 @@ class SocialCmds extends Cmds {
         if (viewer.hiddenPosts.contains(x.id)) {
             return false;
         }
-        if (!"2".equals(x.isAll)) {
+        if (!"2".equals(x.isAll) && !State.in(x.state, "2", "5")) {
             return true;
         }
         double km = State.distanceKm(x.lon, x.lat, p.s("lon"), p.s("lat"));

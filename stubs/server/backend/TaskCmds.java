@@ -290,7 +290,7 @@ class TaskCmds extends Cmds {
             s.leaveTask(t, applicant, false);
             return ok("已同意退群");
         }
-        t.dropRequests.remove(applicant.id);
+        s.leaveTask(t, applicant, true);
         return ok("已拒绝退群");
     }
 

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 
 
+import com.dorrivik.jianzhi.base.BaseActivity;
+import com.dorrivik.jianzhi.manager.MyActivityManager;
 import com.dorrivik.jianzhi.util.MD5Utils;
 import com.dorrivik.jianzhi.util.SPUtils;
 import com.google.gson.Gson;
@@ -16,10 +18,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Stack;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -44,7 +50,21 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws IllegalAccessException {
+        Stack<BaseActivity> started = ReflectionHelpers.getField(MyActivityManager.getInstance(), "activityStack");
+        for (BaseActivity activity : started == null ? new Stack<BaseActivity>() : started) {
+            for (Field field : activity.getClass().getDeclaredFields()) {
+                if (field.getType() == Timer.class) {
+                    field.setAccessible(true);
+                    Timer timer = (Timer) field.get(activity);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            }
+        }
+        MyActivityManager.getInstance().finishAllActivity();
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("jianzhi.server");
         server.stop();
     }

@@ -1,10 +1,12 @@
-// Stand-in for XPopup 1.x: a popup is this FrameLayout (holding getImplLayoutId()) shown in an android.app.Dialog.
+// Stand-in for XPopup 1.x: a popup is this FrameLayout (holding getImplLayoutId()) shown in an android.app.Dialog; onDismiss follows the dismissal, as after XPopup's animation.
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -76,7 +78,7 @@ public abstract class BasePopupView extends FrameLayout {
                 @Override
                 public void dismiss() {
                     super.dismiss();
-                    onDialogDismissed();
+                    new Handler(Looper.getMainLooper()).post(BasePopupView.this::onDialogDismissed);
                 }
             };
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

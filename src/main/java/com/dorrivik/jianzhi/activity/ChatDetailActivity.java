@@ -730,6 +730,7 @@ public class ChatDetailActivity extends BaseActivity {
                                         tvRight.setText("报名待结束");
                                         tvRight.setEnabled(false);
                                     } else {
+                                        salary = missionDetailBean.getSalary();
                                         tvRight.setText("定价报名");
                                         tvRight.setEnabled(true);
                                     }

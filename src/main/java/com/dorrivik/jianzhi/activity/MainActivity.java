@@ -254,6 +254,7 @@ public class MainActivity extends BaseActivity {
     private void getSharedPreferencesData() {
         userID = (String) SPUtils.get(this, "uid", "");
         userToken = (String) SPUtils.get(this, "userToken", "");
+        if (!TextUtils.isEmpty(userToken)) connectRongYun();
     }
 
     private void getBundleData() {

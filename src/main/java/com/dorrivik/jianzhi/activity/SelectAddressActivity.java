@@ -2,6 +2,7 @@ package com.dorrivik.jianzhi.activity;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,6 +48,8 @@ public class SelectAddressActivity extends BaseActivity {
     @BindView(R.id.bt_submit)
     Button btSubmit;
 
+    private Geocoder geocoder;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,6 +72,7 @@ public class SelectAddressActivity extends BaseActivity {
     protected void getData() {
         WindowUtils.darkThemeBar(this);
         tvTitle.setText("选择地址");
+        geocoder = new Geocoder(this, Locale.CHINA);
     }
 
     private void submit() {
@@ -81,13 +85,41 @@ public class SelectAddressActivity extends BaseActivity {
             return;
         }
 
-        String fullAddress = province + city + area + address;
-        List<Address> addressList = null;
-        try {
-            addressList = new Geocoder(this, Locale.CHINA).getFromLocationName(fullAddress, 1);
-        } catch (IOException e) {
-            e.printStackTrace();
+        final String fullAddress = province + city + area + address;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            geocoder.getFromLocationName(fullAddress, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(final List<Address> addresses) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setAddressData(fullAddress, addresses);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setAddressData(fullAddress, null);
+                        }
+                    });
+                }
+            });
+        } else {
+            List<Address> addressList = null;
+            try {
+                addressList = geocoder.getFromLocationName(fullAddress, 1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            setAddressData(fullAddress, addressList);
         }
+    }
+
+    private void setAddressData(String fullAddress, List<Address> addressList) {
         if (addressList == null || addressList.isEmpty()) {
             Toast.makeText(this, "未能定位该地址，请检查后重试", Toast.LENGTH_SHORT).show();
             return;
@@ -98,9 +130,9 @@ public class SelectAddressActivity extends BaseActivity {
         bundle.putString("address", fullAddress);
         bundle.putString("lng", String.valueOf(addressList.get(0).getLongitude()));
         bundle.putString("lat", String.valueOf(addressList.get(0).getLatitude()));
-        bundle.putString("province", province);
-        bundle.putString("city", city);
-        bundle.putString("area", area);
+        bundle.putString("province", etProvince.getText().toString().trim());
+        bundle.putString("city", etCity.getText().toString().trim());
+        bundle.putString("area", etArea.getText().toString().trim());
         EventBus.getDefault().post(bundle);
         finish();
     }

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.base.BaseActivity;
+import com.dorrivik.jianzhi.http.OkHttpHelper;
 import com.dorrivik.jianzhi.util.WindowUtils;
 
 /**
@@ -82,7 +83,7 @@ public class WebActivity extends BaseActivity {
         WebSettings webSettings = wvContent.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (!TextUtils.isEmpty(url)) {
-            wvContent.loadUrl(url);
+            wvContent.loadUrl(OkHttpHelper.getServerUrl(url));
         }
     }
 

@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         //清空登陆信息
                         SPUtils.put(getBaseContext(), "uid", "");
                         Intent intent = new Intent(getBaseContext(), LoginActivity.class);
-                        getBaseContext().startActivity(intent);
+                        startActivity(intent);
                     }
                 }
             }

@@ -687,7 +687,7 @@ public class SquareFragment extends BaseFragment {
                 rewordNumber = Long.parseLong(rewordStr_temp);
             }
             long finalRewordNumber = score + rewordNumber;
-            dataListBean.setCommentNumber(String.valueOf(finalRewordNumber));
+            dataListBean.setRewordNumber(String.valueOf(finalRewordNumber));
         }
         if (dataListAdapter != null) {
             dataListAdapter.notifyDataSetChanged();
