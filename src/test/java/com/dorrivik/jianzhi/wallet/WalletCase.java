@@ -1,0 +1,168 @@
+package com.dorrivik.jianzhi.wallet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorrivik.billing.BillingClient;
+import com.dorrivik.jianzhi.BackendTest;
+import com.dorrivik.jianzhi.R;
+import com.dorrivik.jianzhi.activity.MainActivity;
+import com.dorrivik.jianzhi.fragment.MineFragment;
+import com.luck.picture.lib.PictureSelectorProxyActivity;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+abstract class WalletCase extends BackendTest {
+
+    String uid;
+
+    @After
+    public void unpaid() {
+        BillingClient.setPaidForTest(false);
+    }
+
+    /** Logs in, opens MainActivity's 我的 tab, waits for userInfo, clicks the row and returns the intent it starts. */
+    Intent fromMine(String phone, int rowId) {
+        uid = loginAs(phone);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(4, false);
+        waitUntil(() -> mine(main) != null && text(mine(main).getView(), R.id.tv_balance).length() > 0);
+        mine(main).getView().findViewById(rowId).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    static Fragment mine(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment && f.getView() != null)
+                .findFirst().orElse(null);
+    }
+
+    Map<String, Object> info() {
+        return call("cmd", "userInfo", "uid", uid);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The view of that id in the newest shown popup holding one (a loading dialog may have opened after it). */
+    static <T extends View> T popup(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            T view = shown.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no popup shows view " + id);
+    }
+
+    static String popupText(int id) {
+        return ((TextView) popup(id)).getText().toString();
+    }
+
+    static void tapDialog(int id) {
+        click(popup(id));
+    }
+
+    /** Taps the entry of the latest popup that shows this text (an attach list's item). */
+    static void choose(String item) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        click(find(shown.get(shown.size() - 1).getWindow().getDecorView(), item));
+    }
+
+    static View find(View v, String item) {
+        if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), item);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    static int rows(Activity a, int listId) {
+        return rows((ListView) a.findViewById(listId));
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String row(Activity a, int listId, int position, int id) {
+        return text(row(a.findViewById(listId), position), id);
+    }
+
+    /** Picks one photo through the picker the click opens (PictureSelector stand-in, platform picker answered here). */
+    void pick(Activity a, int id) {
+        click(a, id);
+        Activity proxy = open(PictureSelectorProxyActivity.class, next(a));
+        File photo = new File(context.getCacheDir(), "photo" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(proxy).receiveResult(next(proxy), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
