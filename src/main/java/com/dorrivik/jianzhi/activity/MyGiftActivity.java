@@ -194,7 +194,7 @@ public class MyGiftActivity extends BaseActivity {
                 url = "http://203.0.113.10" + url;
             }
 
-            wvContent.loadUrl(url);//打开网页，赋值图文详情
+            wvContent.loadUrl(OkHttpHelper.getServerUrl(url));//打开网页，赋值图文详情
         }
     }
 

@@ -264,7 +264,7 @@ public class UpdateAgencyActivity extends BaseActivity {
             webSettings.setBuiltInZoomControls(true);
             webSettings.setDisplayZoomControls(false);
             url = url.startsWith("http") ? url : "http://203.0.113.10" + url;
-            wvContent.loadUrl(url);
+            wvContent.loadUrl(OkHttpHelper.getServerUrl(url));
         }
     }
 
