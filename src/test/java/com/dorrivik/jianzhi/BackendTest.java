@@ -8,6 +8,7 @@ import android.os.Looper;
 
 
 import com.dorrivik.jianzhi.base.BaseActivity;
+import com.dorrivik.jianzhi.http.OkHttpHelper;
 import com.dorrivik.jianzhi.manager.MyActivityManager;
 import com.dorrivik.jianzhi.util.MD5Utils;
 import com.dorrivik.jianzhi.util.SPUtils;
@@ -51,6 +52,7 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() throws IllegalAccessException {
+        waitForReplies();
         Stack<BaseActivity> started = ReflectionHelpers.getField(MyActivityManager.getInstance(), "activityStack");
         for (BaseActivity activity : started == null ? new Stack<BaseActivity>() : started) {
             for (Field field : activity.getClass().getDeclaredFields()) {
@@ -81,6 +83,11 @@ public abstract class BackendTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitForReplies() {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "mHttpClient");
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @SuppressWarnings("unchecked")

@@ -107,7 +107,7 @@ public class GroupSettingActivity extends BaseActivity {
             isDisturb = bundle.getString("isDisturb", null);
             swDisturb.setChecked("1".equals(isDisturb));
 
-            isShow = bundle.getString("isShow", null);
+            isShow = bundle.getString("isShow", "1");
             swShow.setChecked("1".equals(isShow));
 
             isMissionGroup = bundle.containsKey("merchantID");

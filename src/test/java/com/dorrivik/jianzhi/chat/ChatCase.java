@@ -1,0 +1,172 @@
+package com.dorrivik.jianzhi.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorrivik.jianzhi.BackendTest;
+import com.dorrivik.jianzhi.R;
+import com.dorrivik.jianzhi.activity.MainActivity;
+import com.dorrivik.jianzhi.view.MyConversationListFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** Chat area helpers: MainActivity's tabs, lists, popups and the picture picker. */
+abstract class ChatCase extends BackendTest {
+
+    MainActivity main;
+    View tab;
+
+    /** Logs in and opens MainActivity (which connects the IM kit) on the given tab. */
+    void openTab(String phone, int position) {
+        loginAs(phone);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        pager.setCurrentItem(position, false);
+        waitUntil(() -> true);
+        tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    ListView conversations() {
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyConversationListFragment)
+                .findFirst().get().getView().findViewById(R.id.rc_list);
+    }
+
+    /** Rows of a list cmd's reply, straight from the backend. */
+    List<?> rows(Object... keyValues) {
+        return (List<?>) call(keyValues).get("dataList");
+    }
+
+    static void send(String targetId, Conversation.ConversationType type, String text) {
+        RongIM.getInstance().sendMessage(Message.obtain(targetId, type, TextMessage.obtain(text)), null, null, null);
+    }
+
+    static ListView list(Activity activity, int id) {
+        ListView list = activity.findViewById(id);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    static void tapIn(ListView list, int position, int id) {
+        row(list, position).findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        try {
+            T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            waitUntil(() -> true);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    static void type(View parent, int id, String text) {
+        ((EditText) parent.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** Taps a button of the latest popup (XPopup shows its popups in a Dialog). */
+    static View popup(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.findViewById(id);
+    }
+
+    static String popupText(int id) {
+        return ((TextView) popup(id)).getText().toString();
+    }
+
+    static void confirm() {
+        popup(R.id.tv_confirm).performClick();
+        waitUntil(() -> true);
+    }
+
+    static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** All texts under a view, in order. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** Answers the picture picker that {@code from} just opened with one photo. */
+    void pickPhoto(Activity from) throws IOException {
+        Activity picker = start(next(from));
+        File photo = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitUntil(() -> true);
+    }
+
+    void grantPhotoPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+}

@@ -1,0 +1,207 @@
+package com.dorrivik.jianzhi.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dorrivik.jianzhi.R;
+import com.dorrivik.jianzhi.activity.ChatDetailActivity;
+import com.dorrivik.jianzhi.activity.GroupCheckActivity;
+import com.dorrivik.jianzhi.activity.GroupUserInforActivity;
+import com.dorrivik.jianzhi.activity.MissionDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import io.rong.imlib.model.Conversation;
+
+public class GroupChatTest extends ChatCase {
+
+    private ChatDetailActivity jobChatFromItsDetail(String missionID) {
+        openTab("13800000001", 1);
+        Activity mission = start(new Intent(context, MissionDetailActivity.class).putExtra("missionID", missionID));
+        waitUntil(() -> mission.findViewById(R.id.bt_submit).isEnabled());
+        click(mission, R.id.bt_submit);
+        return start(next(mission));
+    }
+
+    @Test
+    public void recentJobGroupOpensWithItsSignUp() {
+        openTab("13800000001", 1);
+        send("24", Conversation.ConversationType.GROUP, "老板好");
+        ListView list = conversations();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        tapRow(list, 0);
+        Intent intent = next(main);
+        assertEquals(3, intent.getIntExtra("chatType", -1));
+        ChatDetailActivity chat = start(intent);
+        waitUntil(() -> "定价报名".equals(text(chat, R.id.tv_right)));
+        click(chat, R.id.tv_right);
+        assertEquals("是否确认报名当前兼职？\n固定薪资：120.00", popupText(R.id.tv_content));
+    }
+
+    @Test
+    public void myJobGroupsFoundByKeyword() {
+        openTab("13800000003", 1);
+        type(tab, R.id.et_search, "理货");
+        click(tab, R.id.tv_mission);
+        Activity groups = start(next(main));
+        assertEquals(1, list(groups, R.id.lv_content).getAdapter().getCount());
+        tapIn(list(groups, R.id.lv_content), 0, R.id.ll_chat);
+        ChatDetailActivity chat = start(next(groups));
+        assertEquals("便利店理货员", text(chat, R.id.tv_title));
+        assertEquals("报名待结束", text(chat, R.id.tv_right));
+    }
+
+    @Test
+    public void createFriendGroupFromTickedFriends() {
+        openTab("13800000001", 1);
+        click(tab, R.id.bt_create);
+        Activity create = start(next(main));
+        ListView friends = list(create, R.id.lv_content);
+        assertFalse(create.findViewById(R.id.tv_right).isEnabled());
+        tapIn(friends, 0, R.id.ll_friend);
+        assertTrue(create.findViewById(R.id.tv_right).isEnabled());
+        click(create, R.id.tv_right);
+        waitUntil(create::isFinishing);
+        assertEquals(2, rows("cmd", "getGroupList", "uid", "1", "type", "1").size());
+        ListView list = conversations();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertTrue(texts(row(list, 0)).contains("好友群聊已开启，快来聊天吧！"));
+    }
+
+    @Test
+    public void rateMerchantWithStarsTextAndPhoto() throws Exception {
+        openTab("13800000001", 1);
+        click(tab, R.id.fl_message);
+        Activity unJudged = start(next(main));
+        ListView tasks = list(unJudged, R.id.lv_content);
+        tapIn(tasks, 0, R.id.bt_judge);
+        Activity judge = start(next(unJudged));
+        click(judge, R.id.ll_star8);
+        type(judge, R.id.et_note, "老板很好");
+        grantPhotoPermissions();
+        ((ViewGroup) judge.findViewById(R.id.gv_content)).getChildAt(0).findViewById(R.id.iv_icon).performClick();
+        pickPhoto(judge);
+        waitUntil(() -> ((GridView) judge.findViewById(R.id.gv_content)).getAdapter().getCount() == 2);
+        click(judge, R.id.bt_submit);
+        waitUntil(judge::isFinishing);
+        assertEquals(0, tasks.getAdapter().getCount());
+        Map<?, ?> review = (Map<?, ?>) rows("cmd", "getMyCommentList", "uid", "1").get(0);
+        assertEquals("8", review.get("point"));
+        assertEquals(1, ((List<?>) review.get("images")).size());
+    }
+
+    @Test
+    public void chatInGroupWithTextAndPicture() throws Exception {
+        openTab("13800000001", 1);
+        ChatDetailActivity chat = start(new Intent(context, ChatDetailActivity.class).putExtra("chatType", 1)
+                .putExtra("groupID", "31").putExtra("groupName", "小明、小红"));
+        ViewGroup plugins = chat.findViewById(R.id.rc_plugin_layout);
+        assertEquals("图片 语音通话 视频通话 位置 文件 ", texts(plugins));
+        type(chat, R.id.rc_edit_text, "大家好");
+        click(chat, R.id.rc_send);
+        grantPhotoPermissions();
+        plugins.getChildAt(0).performClick();
+        pickPhoto(chat);
+        ListView messages = chat.findViewById(R.id.rc_list);
+        assertEquals(2, messages.getAdapter().getCount());
+        assertTrue(texts(row(messages, 0)).contains("大家好"));
+        assertTrue(((ViewGroup) row(messages, 1).findViewById(R.id.rc_content)).getChildAt(0) instanceof ImageView);
+        ListView list = conversations();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertTrue(texts(row(list, 0)).contains("[图片]"));
+    }
+
+    @Test
+    public void signUpForFixedPriceJob() {
+        ChatDetailActivity chat = jobChatFromItsDetail("24");
+        assertEquals("定价报名", text(chat, R.id.tv_right));
+        click(chat, R.id.tv_right);
+        confirm();
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", call("cmd", "getTaskById", "uid", "1", "id", "24").get("sign"));
+        ListView messages = chat.findViewById(R.id.rc_list);
+        assertEquals("120.00 ", texts(row(messages, 0).findViewById(R.id.tv_money)));
+    }
+
+    @Test
+    public void bidInsideTheSalaryRangeOnly() {
+        ChatDetailActivity chat = jobChatFromItsDetail("25");
+        click(chat, R.id.tv_right);
+        type(popup(R.id.et_content).getRootView(), R.id.et_content, "120");
+        assertFalse(popup(R.id.tv_confirm).isEnabled());
+        type(popup(R.id.et_content).getRootView(), R.id.et_content, "80");
+        assertTrue(popup(R.id.tv_confirm).isEnabled());
+        confirm();
+        waitUntil(() -> chat.findViewById(R.id.ll_time).getVisibility() == View.VISIBLE);
+        assertEquals("1", call("cmd", "getTaskById", "uid", "1", "id", "25").get("isBid"));
+        ListView messages = chat.findViewById(R.id.rc_list);
+        assertEquals("80 ", texts(row(messages, 0).findViewById(R.id.tv_money)));
+    }
+
+    @Test
+    public void ownerApprovesLeaveRequest() {
+        call("cmd", "dropGroup", "uid", "3", "id", "21", "type", "1");
+        openTab("13800000002", 1);
+        type(tab, R.id.et_search, "理货");
+        click(tab, R.id.tv_mission);
+        Activity groups = start(next(main));
+        tapIn(list(groups, R.id.lv_content), 0, R.id.ll_chat);
+        ChatDetailActivity chat = start(next(groups));
+        assertEquals("退群审核", text(chat, R.id.tv_right));
+        click(chat, R.id.tv_right);
+        Activity check = start(next(chat));
+        ListView requests = list(check, R.id.lv_content);
+        tapIn(requests, 0, R.id.tv_agree);
+        confirm();
+        waitUntil(() -> requests.getAdapter().getCount() == 0);
+        assertEquals(1, rows("cmd", "getGroupUserList", "uid", "2", "id", "21").size());
+    }
+
+    @Test
+    public void refusedLeaveRequestDocksTheDeposit() {
+        call("cmd", "payUserMargin", "uid", "3", "money", "20.00");
+        call("cmd", "dropGroup", "uid", "3", "id", "21", "type", "1");
+        loginAs("13800000002");
+        Activity check = start(new Intent(context, GroupCheckActivity.class).putExtra("groupID", "21"));
+        tapIn(list(check, R.id.lv_content), 0, R.id.tv_refuse);
+        confirm();
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.00", call("cmd", "userInfo", "uid", "3").get("margin"));
+    }
+
+    @Test
+    public void groupSettingsMembersDisturbAndDismiss() {
+        openTab("13800000001", 1);
+        click(tab, R.id.tv_friend);
+        Activity groups = start(next(main));
+        tapIn(list(groups, R.id.lv_content), 0, R.id.ll_chat);
+        ChatDetailActivity chat = start(next(groups));
+        assertEquals("小明、小红", text(chat, R.id.tv_title));
+        click(chat, R.id.ll_right);
+        Activity setting = start(next(chat));
+        ViewGroup members = setting.findViewById(R.id.gv_content);
+        waitUntil(() -> members.getChildCount() == 2);
+        members.getChildAt(1).findViewById(R.id.ll_user).performClick();
+        assertEquals(GroupUserInforActivity.class.getName(), next(setting).getComponent().getClassName());
+        click(setting, R.id.sw_disturb);
+        waitUntil(() -> "1".equals(((Map<?, ?>) rows("cmd", "getGroupList", "uid", "1", "type", "1").get(0)).get("disturb")));
+        assertEquals("解散群聊", text(setting, R.id.bt_submit));
+        click(setting, R.id.bt_submit);
+        confirm();
+        waitUntil(chat::isFinishing);
+        assertEquals(0, rows("cmd", "getGroupList", "uid", "1", "type", "1").size());
+    }
+}
