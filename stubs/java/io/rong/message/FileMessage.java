@@ -27,9 +27,6 @@ public class FileMessage extends MessageContent {
         return new FileMessage(localPath);
     }
 
-    public Uri getLocalPath() {
-        return localPath;
-    }
 
     public String getName() {
         return localPath.getLastPathSegment();

@@ -34,9 +34,6 @@ public class LocationMessage extends MessageContent {
         return lat;
     }
 
-    public double getLng() {
-        return lng;
-    }
 
     public String getPoi() {
         return poi;

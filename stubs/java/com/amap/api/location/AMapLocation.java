@@ -26,9 +26,6 @@ public class AMapLocation extends Location {
         return errorCode;
     }
 
-    public String getErrorInfo() {
-        return errorInfo;
-    }
 
     public String getProvince() {
         return province;
@@ -46,9 +43,6 @@ public class AMapLocation extends Location {
         this.city = city;
     }
 
-    public String getDistrict() {
-        return district;
-    }
 
     void setDistrict(String district) {
         this.district = district;

@@ -57,9 +57,6 @@ public class Message {
         this.senderUserId = senderUserId;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
 
     public MessageContent getContent() {
         return content;
