@@ -29,7 +29,7 @@ public class AppStartTest extends BackendTest {
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity reached = start(next);
-        waitUntil(() -> true);
+        waitForReplies();
         StringBuilder texts = new StringBuilder();
         collectTexts(reached.getWindow().getDecorView(), texts);
         System.out.println("Activity reached: " + reached.getClass().getSimpleName() + "\nTexts on screen:" + texts);

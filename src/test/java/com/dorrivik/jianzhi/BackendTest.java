@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 
+import com.bumptech.glide.Glide;
 import com.dorrivik.jianzhi.base.BaseActivity;
 import com.dorrivik.jianzhi.http.OkHttpHelper;
 import com.dorrivik.jianzhi.manager.MyActivityManager;
@@ -66,6 +67,8 @@ public abstract class BackendTest {
             }
         }
         MyActivityManager.getInstance().finishAllActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        Glide.tearDown();
         shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("jianzhi.server");
         server.stop();

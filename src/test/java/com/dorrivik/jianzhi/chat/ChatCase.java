@@ -47,7 +47,7 @@ abstract class ChatCase extends BackendTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.vp_main);
         pager.setCurrentItem(position, false);
-        waitUntil(() -> true);
+        waitForReplies();
         tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
@@ -81,7 +81,7 @@ abstract class ChatCase extends BackendTest {
 
     static void tapIn(ListView list, int position, int id) {
         row(list, position).findViewById(id).performClick();
-        waitUntil(() -> true);
+        waitForReplies();
     }
 
     static Intent next(Activity activity) {
@@ -92,7 +92,7 @@ abstract class ChatCase extends BackendTest {
     static <T extends Activity> T start(Intent intent) {
         try {
             T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            waitUntil(() -> true);
+            waitForReplies();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -117,7 +117,7 @@ abstract class ChatCase extends BackendTest {
 
     static void click(View parent, int id) {
         parent.findViewById(id).performClick();
-        waitUntil(() -> true);
+        waitForReplies();
     }
 
     /** Taps a button of the latest popup (XPopup shows its popups in a Dialog). */
@@ -132,7 +132,7 @@ abstract class ChatCase extends BackendTest {
 
     static void confirm() {
         popup(R.id.tv_confirm).performClick();
-        waitUntil(() -> true);
+        waitForReplies();
     }
 
     static boolean shown(View view) {
@@ -162,7 +162,7 @@ abstract class ChatCase extends BackendTest {
         }
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
-        waitUntil(() -> true);
+        waitForReplies();
     }
 
     void grantPhotoPermissions() {

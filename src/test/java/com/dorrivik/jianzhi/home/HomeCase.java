@@ -50,14 +50,15 @@ abstract class HomeCase extends BackendTest {
         loginAs(phone);
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> true);
+        waitForReplies();
         home = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get().getView();
     }
 
-    /** The job list of the 首页 tab, once it has rows. */
+    /** The job list of the 首页 tab, once it has rows and every reply is in. */
     ListView jobs() {
         ListView list = home.findViewById(R.id.lv_content);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitForReplies();
         return list;
     }
 
@@ -91,7 +92,7 @@ abstract class HomeCase extends BackendTest {
 
     static void click(View view) {
         view.performClick();
-        waitUntil(() -> true);
+        waitForReplies();
     }
 
     /** The intent the screen started, checked, after the trip through a Parcel a phone gives it. */

@@ -104,7 +104,7 @@ public class AgentTest extends MerchantCase {
         ListView shops = popupView(R.id.lv_content);
         waitUntil(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
         shops.performItemClick(row(shops, position), position, position);
-        waitUntil(() -> true);
+        waitForReplies();
         type(transfer, R.id.et_phone, phone);
         type(transfer, R.id.et_money, "100");
         return transfer;

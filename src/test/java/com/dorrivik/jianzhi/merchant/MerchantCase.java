@@ -87,7 +87,7 @@ abstract class MerchantCase extends BackendTest {
         }
         try {
             T activity = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-            waitUntil(() -> true);
+            waitForReplies();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -113,7 +113,7 @@ abstract class MerchantCase extends BackendTest {
     static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
-        waitUntil(() -> true);
+        waitForReplies();
     }
 
     static void click(Activity activity, int id) {
@@ -162,7 +162,7 @@ abstract class MerchantCase extends BackendTest {
         }
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
-        waitUntil(() -> true);
+        waitForReplies();
     }
 
     /** Fills every field of MyCooperationActivity's agent form. */
@@ -206,7 +206,6 @@ abstract class MerchantCase extends BackendTest {
         return (List<Map<String, Object>>) reply.get("dataList");
     }
 
-    /** Waits until no loading dialog (SpotsCallBack's, around a request) is showing. */
     /** Taps the item showing {@code text} in the latest popup (an attach list). */
     static void choose(String text) {
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));

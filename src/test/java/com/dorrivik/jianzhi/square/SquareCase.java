@@ -58,7 +58,7 @@ abstract class SquareCase extends BackendTest {
 
     static void click(View view) {
         view.performClick();
-        waitUntil(() -> true);
+        waitForReplies();
     }
 
     static void type(View field, String text) {
@@ -107,7 +107,7 @@ abstract class SquareCase extends BackendTest {
             pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         } while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction()));
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, data);
-        waitUntil(() -> true);
+        waitForReplies();
     }
 
     /** The row of getForumList (as the user sees the feed) whose text is {@code content}, or null. */

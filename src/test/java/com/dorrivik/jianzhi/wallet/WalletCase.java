@@ -49,7 +49,8 @@ abstract class WalletCase extends BackendTest {
         uid = loginAs(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(4, false);
-        waitUntil(() -> mine(main) != null && text(mine(main).getView(), R.id.tv_balance).length() > 0);
+        waitUntil(() -> mine(main) != null);
+        waitForReplies();
         mine(main).getView().findViewById(rowId).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
