@@ -2,7 +2,6 @@ package com.dorrivik.jianzhi.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -82,10 +81,6 @@ public class ChargeActivity extends BaseActivity {
         if (bundle != null) {
             depositType = bundle.getInt("depositType", 0);
             merchantID = bundle.getString("merchantID", null);
-            String moneyStr = bundle.getString("money", null);
-            if (!TextUtils.isEmpty(moneyStr)) {
-                etMoney.setText(moneyStr);
-            }
         }
     }
 

@@ -62,8 +62,6 @@ public class GroupSettingActivity extends BaseActivity {
     private String userID;
 
     private String groupID;
-    private String isDisturb;
-    private String isShow;
     private boolean isMissionGroup;
     private String merchantID;
     private String isOwner;
@@ -104,11 +102,8 @@ public class GroupSettingActivity extends BaseActivity {
             groupID = bundle.getString("groupID", null);
             tvName.setText(bundle.getString("groupName", ""));
 
-            isDisturb = bundle.getString("isDisturb", null);
-            swDisturb.setChecked("1".equals(isDisturb));
-
-            isShow = bundle.getString("isShow", "1");
-            swShow.setChecked("1".equals(isShow));
+            swDisturb.setChecked("1".equals(bundle.getString("isDisturb", null)));
+            swShow.setChecked("1".equals(bundle.getString("isShow", "1")));
 
             isMissionGroup = bundle.containsKey("merchantID");
             merchantID = bundle.getString("merchantID", null);
@@ -171,62 +166,31 @@ public class GroupSettingActivity extends BaseActivity {
         }));
     }
 
-    private void disturb() {
-        final boolean checked = swDisturb.isChecked();
+    private void saveSwitch(final Switch sw, String cmd, String key, final String eventKey, final int requestCode) {
+        final boolean checked = sw.isChecked();
         Map<String, Object> params = new HashMap<>();
-        params.put("cmd", "setGroupDisturb");
+        params.put("cmd", cmd);
         params.put("uid", userID);
         params.put("id", groupID);
-        params.put("disturb", checked ? "1" : "0");
+        params.put(key, checked ? "1" : "0");
         OkHttpHelper.getInstance().post_json(this, "http://203.0.113.10/api/service", params, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
-                isDisturb = checked ? "1" : "0";
                 Bundle bundle = new Bundle();
-                bundle.putInt("requestCode", 1030);
-                bundle.putString("isDisturb", isDisturb);
+                bundle.putInt("requestCode", requestCode);
+                bundle.putString(eventKey, checked ? "1" : "0");
                 EventBus.getDefault().post(bundle);
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
-                swDisturb.setChecked(!checked);
+                sw.setChecked(!checked);
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                swDisturb.setChecked(!checked);
-            }
-        });
-    }
-
-    private void showName() {
-        final boolean checked = swShow.isChecked();
-        Map<String, Object> params = new HashMap<>();
-        params.put("cmd", "setGroupShow");
-        params.put("uid", userID);
-        params.put("id", groupID);
-        params.put("isShow", checked ? "1" : "0");
-        OkHttpHelper.getInstance().post_json(this, "http://203.0.113.10/api/service", params, new SpotsCallBack<BaseBean>(this) {
-            @Override
-            public void onSuccess(Response response, BaseBean baseBean) {
-                isShow = checked ? "1" : "0";
-                Bundle bundle = new Bundle();
-                bundle.putInt("requestCode", 1029);
-                bundle.putString("isShow", isShow);
-                EventBus.getDefault().post(bundle);
-            }
-
-            @Override
-            public void onFailure(Request request, Exception e) {
-                super.onFailure(request, e);
-                swShow.setChecked(!checked);
-            }
-
-            @Override
-            public void onError(Response response, int errorCode, Exception e) {
-                swShow.setChecked(!checked);
+                sw.setChecked(!checked);
             }
         });
     }
@@ -373,10 +337,10 @@ public class GroupSettingActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.sw_disturb:
-                disturb();
+                saveSwitch(swDisturb, "setGroupDisturb", "disturb", "isDisturb", 1030);
                 break;
             case R.id.sw_show:
-                showName();
+                saveSwitch(swShow, "setGroupShow", "isShow", "isShow", 1029);
                 break;
             case R.id.bt_open:
                 openGroup();

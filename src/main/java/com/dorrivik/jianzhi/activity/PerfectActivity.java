@@ -1,7 +1,6 @@
 package com.dorrivik.jianzhi.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,17 +19,12 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.base.BaseActivity;
 import com.dorrivik.jianzhi.bean.LoginBean;
-import com.dorrivik.jianzhi.bean.UserInforBean;
 import com.dorrivik.jianzhi.http.OkHttpHelper;
 import com.dorrivik.jianzhi.http.SpotsCallBack;
-import com.dorrivik.jianzhi.util.LogUtils;
 import com.dorrivik.jianzhi.util.MD5Utils;
 import com.dorrivik.jianzhi.util.SPUtils;
 import com.dorrivik.jianzhi.util.WindowUtils;
 
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -157,67 +151,9 @@ public class PerfectActivity extends BaseActivity {
         SPUtils.put(this, "userToken", loginBean.getRongYunToken());
         SPUtils.put(this, "userMuct", loginBean.getMuct());
         SPUtils.put(this, "loginTimestamp", System.currentTimeMillis());
-        String userToken = loginBean.getRongYunToken();
-        if (!TextUtils.isEmpty(userToken)) {
-            connectRongYun(userToken);
-        }
         Intent mainIntent = new Intent(this, MainActivity.class);
         startActivity(mainIntent);
         finish();
-    }
-
-    private void connectRongYun(String userToken) {
-        RongIM.connect(userToken, new RongIMClient.ConnectCallbackEx() {
-            @Override
-            public void OnDatabaseOpened(RongIMClient.DatabaseOpenStatus code) {
-                LogUtils.e("[RongIM]", "[OnDatabaseOpened]");
-            }
-
-            @Override
-            public void onTokenIncorrect() {
-                LogUtils.e("[RongIM]", "[onTokenIncorrect]");
-            }
-
-            @Override
-            public void onSuccess(String userid) {
-                LogUtils.e("[RongIM]", "[onSuccess][userid]" + userid);
-                RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
-                    @Override
-                    public UserInfo getUserInfo(String userId) {
-                        return getUserInfoById(userId);
-                    }
-                }, true);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                LogUtils.e("[RongIM]", "[onError]");
-            }
-        });
-    }
-
-    private UserInfo getUserInfoById(String userId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("cmd", "userInfo");
-        params.put("uid", userId);
-        OkHttpHelper.getInstance().post_json(getApplicationContext(), "http://203.0.113.10/api/service", params, new SpotsCallBack<UserInforBean>(getApplicationContext()) {
-            @Override
-            public void onSuccess(Response response, UserInforBean userInforBean) {
-                if (userInforBean != null) {
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(userInforBean.getId(), userInforBean.getNickname(), Uri.parse(userInforBean.getIcon())));
-                }
-            }
-
-            @Override
-            public void onError(Response response, int code, Exception e) {
-            }
-
-            @Override
-            public void onFailure(Request request, Exception e) {
-                super.onFailure(request, e);
-            }
-        });
-        return new UserInfo(userId, getResources().getString(R.string.app_name), Uri.parse("android.resource://" + getPackageName() + "/" + R.mipmap.ic_launcher));
     }
 
     @Override

@@ -49,6 +49,10 @@ public class OkHttpHelper {
         return mInstance;
     }
 
+    public OkHttpClient getHttpClient() {
+        return mHttpClient;
+    }
+
     //设置了 jianzhi.server 时，把服务器地址换成它
     public static String getServerUrl(String url) {
         String server = System.getProperty("jianzhi.server");

@@ -14,7 +14,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -26,7 +25,7 @@ public class FileUtils {
         Request request = new Request.Builder()
                 .url(OkHttpHelper.getServerUrl(imageUrl))
                 .build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        OkHttpHelper.getInstance().getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e("saveURLImageToGallery", e.getMessage());

@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -35,13 +34,13 @@ public class LotteryTurntableView extends View {
     private Bitmap[] mPrizeBitmap;
     private Bitmap[] mPrizeBitmap2;
     private int[] mSpanColor;
-    private int mSpanBackground;
     private SpanRollListener spanRollListener;
 
     private Paint mArcPaint;
     private Paint mTextPaint;
     private RectF mRange = new RectF();
     private RectF mIconRect = new RectF();
+    private final Path mPointer = new Path();
 
     private double mStartAngle;
     private double mEndAngle;
@@ -132,8 +131,7 @@ public class LotteryTurntableView extends View {
     }
 
     public void setmSpanBackground(int mSpanBackground) {
-        this.mSpanBackground = mSpanBackground;
-        invalidate();
+        setBackgroundResource(mSpanBackground);
     }
 
     public void setOnSpanRollListener(SpanRollListener spanRollListener) {
@@ -178,14 +176,6 @@ public class LotteryTurntableView extends View {
         float cx = width / 2f;
         float cy = height / 2f;
 
-        if (mSpanBackground != 0) {
-            Drawable background = ContextCompat.getDrawable(getContext(), mSpanBackground);
-            if (background != null) {
-                background.setBounds(0, 0, width, height);
-                background.draw(canvas);
-            }
-        }
-
         if (mPrizeName == null || mPrizeName.length == 0) {
             return;
         }
@@ -227,12 +217,12 @@ public class LotteryTurntableView extends View {
         }
 
         //指针
-        Path pointer = new Path();
-        pointer.moveTo(cx - radius / 10, cy - radius - radius / 10);
-        pointer.lineTo(cx + radius / 10, cy - radius - radius / 10);
-        pointer.lineTo(cx, cy - radius + radius / 8);
-        pointer.close();
-        mArcPaint.setColor(Color.parseColor("#F8864A"));
-        canvas.drawPath(pointer, mArcPaint);
+        mPointer.reset();
+        mPointer.moveTo(cx - radius / 10, cy - radius - radius / 10);
+        mPointer.lineTo(cx + radius / 10, cy - radius - radius / 10);
+        mPointer.lineTo(cx, cy - radius + radius / 8);
+        mPointer.close();
+        mArcPaint.setColor(0xffF8864A);
+        canvas.drawPath(mPointer, mArcPaint);
     }
 }
