@@ -40,17 +40,14 @@ public class XPopup {
         }
 
         public Builder popupPosition(PopupPosition popupPosition) {
-            popupInfo.popupPosition = popupPosition;
             return this;
         }
 
         public Builder popupType(PopupType popupType) {
-            popupInfo.popupType = popupType;
             return this;
         }
 
         public Builder popupAnimation(PopupAnimation popupAnimation) {
-            popupInfo.popupAnimation = popupAnimation;
             return this;
         }
 

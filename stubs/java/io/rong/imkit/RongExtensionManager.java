@@ -19,12 +19,6 @@ public class RongExtensionManager {
     }
 
     public void registerExtensionModule(IExtensionModule extensionModule) {
-        for (int i = 0; i < extensionModules.size(); i++) {
-            if (extensionModules.get(i).getClass() == extensionModule.getClass()) {
-                extensionModules.set(i, extensionModule);
-                return;
-            }
-        }
         extensionModules.add(extensionModule);
     }
 

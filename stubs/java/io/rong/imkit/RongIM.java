@@ -6,9 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import io.rong.imkit.model.GroupUserInfo;
@@ -47,7 +45,6 @@ public class RongIM {
     }
 
     private static final RongIM instance = new RongIM();
-    private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
     private static final Map<Class<?>, IContainerItemProvider.MessageProvider<?>> messageTemplates = new HashMap<>();
 
     public static RongIM getInstance() {
@@ -59,14 +56,7 @@ public class RongIM {
         RongUserInfoManager.getInstance().init();
     }
 
-    public static void init(Context context, String appKey) {
-        init(context);
-    }
-
     public static void registerMessageType(Class<? extends MessageContent> messageContentClass) {
-        if (!messageTypes.contains(messageContentClass)) {
-            messageTypes.add(messageContentClass);
-        }
     }
 
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {

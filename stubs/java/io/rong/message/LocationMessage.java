@@ -30,10 +30,6 @@ public class LocationMessage extends MessageContent {
         return new LocationMessage(lat, lng, poi);
     }
 
-    public double getLat() {
-        return lat;
-    }
-
 
     public String getPoi() {
         return poi;

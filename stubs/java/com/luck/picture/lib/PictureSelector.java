@@ -45,21 +45,28 @@ public final class PictureSelector {
 
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
+        for (Uri uri : uris(data)) {
+            result.add(toLocalMedia(uri));
+        }
+        return result;
+    }
+
+    static List<Uri> uris(Intent data) {
+        List<Uri> uris = new ArrayList<>();
         if (data == null) {
-            return result;
+            return uris;
         }
         ClipData clipData = data.getClipData();
         if (clipData != null) {
             for (int i = 0; i < clipData.getItemCount(); i++) {
-                Uri uri = clipData.getItemAt(i).getUri();
-                if (uri != null) {
-                    result.add(toLocalMedia(uri));
+                if (clipData.getItemAt(i).getUri() != null) {
+                    uris.add(clipData.getItemAt(i).getUri());
                 }
             }
         } else if (data.getData() != null) {
-            result.add(toLocalMedia(data.getData()));
+            uris.add(data.getData());
         }
-        return result;
+        return uris;
     }
 
     private static LocalMedia toLocalMedia(Uri uri) {

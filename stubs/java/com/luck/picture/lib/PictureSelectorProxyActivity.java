@@ -44,7 +44,7 @@ public class PictureSelectorProxyActivity extends Activity {
         List<File> files = new ArrayList<>();
         if (resultCode == RESULT_OK && data != null) {
             int maxSelectNum = getIntent().getIntExtra(EXTRA_MAX_SELECT_NUM, 1);
-            for (Uri uri : getUris(data)) {
+            for (Uri uri : PictureSelector.uris(data)) {
                 if (files.size() >= maxSelectNum) {
                     break;
                 }
@@ -81,21 +81,6 @@ public class PictureSelectorProxyActivity extends Activity {
         finish();
     }
 
-    private List<Uri> getUris(Intent data) {
-        List<Uri> uris = new ArrayList<>();
-        ClipData clipData = data.getClipData();
-        if (clipData != null) {
-            for (int i = 0; i < clipData.getItemCount(); i++) {
-                if (clipData.getItemAt(i).getUri() != null) {
-                    uris.add(clipData.getItemAt(i).getUri());
-                }
-            }
-        } else if (data.getData() != null) {
-            uris.add(data.getData());
-        }
-        return uris;
-    }
-
     private File copyToCache(Uri uri, int index) {
         String type = getContentResolver().getType(uri);
         String extension = type != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(type) : null;
@@ -107,11 +92,7 @@ public class PictureSelectorProxyActivity extends Activity {
             if (in == null) {
                 return null;
             }
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
+            in.transferTo(out);
             return file;
         } catch (IOException e) {
             e.printStackTrace();

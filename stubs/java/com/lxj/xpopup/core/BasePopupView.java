@@ -139,15 +139,4 @@ public abstract class BasePopupView extends FrameLayout {
             popupInfo.xPopupCallback.onDismiss();
         }
     }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (getMaxWidth() > 0 && MeasureSpec.getSize(widthMeasureSpec) > getMaxWidth()) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(getMaxWidth(), MeasureSpec.getMode(widthMeasureSpec));
-        }
-        if (getMaxHeight() > 0 && MeasureSpec.getSize(heightMeasureSpec) > getMaxHeight()) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMaxHeight(), MeasureSpec.getMode(heightMeasureSpec));
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
 }

@@ -3,9 +3,6 @@ package com.lxj.xpopup.core;
 
 import android.view.View;
 
-import com.lxj.xpopup.enums.PopupAnimation;
-import com.lxj.xpopup.enums.PopupPosition;
-import com.lxj.xpopup.enums.PopupType;
 import com.lxj.xpopup.interfaces.XPopupCallback;
 
 public class PopupInfo {
@@ -13,8 +10,5 @@ public class PopupInfo {
     public boolean hasShadowBg = true;
     public boolean dismissOnTouchOutside = true;
     public boolean dismissOnBackPressed = true;
-    public PopupPosition popupPosition;
-    public PopupType popupType;
-    public PopupAnimation popupAnimation;
     public XPopupCallback xPopupCallback;
 }

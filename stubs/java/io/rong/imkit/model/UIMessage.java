@@ -31,8 +31,4 @@ public class UIMessage {
     public Message.MessageDirection getMessageDirection() {
         return message.getMessageDirection();
     }
-
-    public long getSentTime() {
-        return message.getSentTime();
-    }
 }

@@ -54,11 +54,7 @@ public class Luban {
                 File source = new File(path);
                 File target = new File(context.getCacheDir(), "luban_" + System.nanoTime() + "_" + source.getName());
                 try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-                    byte[] buffer = new byte[8192];
-                    int length;
-                    while ((length = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
-                    }
+                    in.transferTo(out);
                 }
                 return target;
             }

@@ -42,11 +42,7 @@ public class RecordVideoProxyActivity extends Activity {
             File file = new File(dir != null ? dir : getFilesDir(), "video_" + System.currentTimeMillis() + ".mp4");
             try (InputStream in = getContentResolver().openInputStream(data.getData()); OutputStream out = new FileOutputStream(file)) {
                 if (in != null) {
-                    byte[] buffer = new byte[8192];
-                    int length;
-                    while ((length = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
-                    }
+                    in.transferTo(out);
                     Intent result = new Intent();
                     result.putExtra(EXTRA_RECORD_VIDEO_RESULT_INFO, new RecordVideoResultInfo(file.getAbsolutePath()));
                     setResult(RESULT_OK, result);

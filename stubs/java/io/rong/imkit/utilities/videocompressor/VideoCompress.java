@@ -28,11 +28,7 @@ public class VideoCompress {
         new Thread(() -> {
             boolean copied;
             try (InputStream in = new FileInputStream(srcPath); OutputStream out = new FileOutputStream(destPath)) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
+                in.transferTo(out);
                 copied = true;
             } catch (IOException e) {
                 copied = false;
