@@ -47,13 +47,13 @@ class AccountCmds extends Cmds {
         c.put("editPayword", p -> edit(p, u -> u.payword = p.required("payword", "请输入支付密码")));
         c.put("saveAdvise", this::saveAdvise);
         c.put("getCustomerPhone", p -> ok().with("phone", s.customerPhone).with("weChat1", s.weChat1).with("weChat2", s.weChat2));
-        c.put("getBalanceDetailList", this::getBalanceDetailList);
+        c.put("getBalanceDetailList", p -> ledger(p, s.bills, s.balanceTypes, true));
         c.put("saveBill", this::saveBill);
         c.put("payUserMargin", this::payUserMargin);
         c.put("payMerchantMargin", this::payMerchantMargin);
         c.put("userUnblockMargin", this::userUnblockMargin);
         c.put("merchantUnblockMargin", this::merchantUnblockMargin);
-        c.put("getPointList", this::getPointList);
+        c.put("getPointList", p -> ledger(p, s.points, s.pointTypes, false));
         c.put("balanceToPoint", this::balanceToPoint);
         c.put("pointTobalance", this::pointTobalance);
         c.put("signLog", this::signLog);
@@ -234,8 +234,7 @@ class AccountCmds extends Cmds {
         Merchant m = s.merchantOf(u);
         long following = s.follows.stream().filter(f -> f.get(0).equals(u.id)).count()
                 + s.merchants.stream().filter(x -> x.fans.contains(u.id)).count();
-        long newComments = s.comments.stream().filter(c -> !c.userId.equals(u.id) && State.num(c.id) > u.seenCommentId
-                && s.posts.stream().anyMatch(x -> x.id.equals(c.forumId) && x.userId.equals(u.id))).count();
+        long newComments = s.commentsOnPostsOf(u).stream().filter(c -> State.num(c.id) > u.seenCommentId).count();
         return ok().with("id", u.id).with("nickname", u.nickname).with("icon", s.icon(u.icon))
                 .with("isIdent", u.isIdent).with("sign", State.today().equals(u.signDay) ? "1" : "0")
                 .with("sex", u.sex).with("birth", u.birth).with("email", u.email)
@@ -269,7 +268,7 @@ class AccountCmds extends Cmds {
     }
 
     private static String oneOf(String v, String... allowed) {
-        if (!List.of(allowed).contains(v)) {
+        if (!State.in(v, allowed)) {
             throw refusal("参数有误");
         }
         return v;
@@ -309,11 +308,12 @@ class AccountCmds extends Cmds {
         return v.signum() > 0 ? "+" + text : text;
     }
 
-    private Obj getBalanceDetailList(Params p) {
+    private Obj ledger(Params p, List<Entry> all, Map<String, String> titles, boolean money) {
         User u = user(p);
-        List<Entry> rows = State.newestFirst(State.where(s.bills, e -> e.uid.equals(u.id) && (p.s("type").isEmpty() || e.type.equals(p.s("type")))));
-        return page(ok(), rows, p, e -> obj().with("id", e.id).with("type", e.type).with("title", s.balanceTypes.getOrDefault(e.type, ""))
-                .with("amount", signed(e.amount, true)).with("createDate", e.createDate));
+        String type = p.s("type");
+        List<Entry> rows = State.newestFirst(State.where(all, e -> e.uid.equals(u.id) && (type.isEmpty() || e.type.equals(type))));
+        return page(ok(), rows, p, e -> obj().with("id", e.id).with("type", e.type).with("title", titles.getOrDefault(e.type, ""))
+                .with("amount", signed(e.amount, money)).with("createDate", e.createDate));
     }
 
     private Obj saveBill(Params p) {
@@ -365,17 +365,9 @@ class AccountCmds extends Cmds {
         return ok("缴纳成功");
     }
 
-    private Merchant ownMerchant(User u, Params p) {
-        Merchant m = merchant(p.s("id"));
-        if (!m.userId.equals(u.id)) {
-            throw refusal("无权操作该商家");
-        }
-        return m;
-    }
-
     private Obj payMerchantMargin(Params p) {
         User u = user(p);
-        Merchant m = ownMerchant(u, p);
+        Merchant m = ownMerchant(u, p.s("id"));
         m.margin = m.margin.add(depositPayment(u, p, "16"));
         return ok("缴纳成功");
     }
@@ -392,20 +384,13 @@ class AccountCmds extends Cmds {
 
     private Obj merchantUnblockMargin(Params p) {
         User u = user(p);
-        Merchant m = ownMerchant(u, p);
+        Merchant m = ownMerchant(u, p.s("id"));
         if (!"1".equals(s.merchantMarginState(m))) {
             throw refusal("保证金暂不可解封");
         }
         s.bill(u, "8", m.margin);
         m.margin = BigDecimal.ZERO;
         return ok("解封成功");
-    }
-
-    private Obj getPointList(Params p) {
-        User u = user(p);
-        List<Entry> rows = State.newestFirst(State.where(s.points, e -> e.uid.equals(u.id) && (p.s("type").isEmpty() || e.type.equals(p.s("type")))));
-        return page(ok(), rows, p, e -> obj().with("id", e.id).with("type", e.type).with("title", s.pointTypes.getOrDefault(e.type, ""))
-                .with("amount", signed(e.amount, false)).with("createDate", e.createDate));
     }
 
     private Obj balanceToPoint(Params p) {

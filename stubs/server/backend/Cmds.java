@@ -153,6 +153,22 @@ abstract class Cmds {
         return m;
     }
 
+    State.Merchant ownMerchant(State.User u, String id) {
+        State.Merchant m = merchant(id);
+        if (!m.userId.equals(u.id)) {
+            throw refusal("无权操作该商家");
+        }
+        return m;
+    }
+
+    Obj groupState(Obj row, State.Task t, String uid) {
+        State.User u = s.user(uid);
+        String signed = t.members.containsKey(uid) ? "1" : "0";
+        return row.with("state", t.state).with("close", t.close).with("isBid", signed).with("sign", signed)
+                .with("time", String.valueOf(s.remaining(t))).with("is_show", s.pref(t.id, uid, "isShow", "1"))
+                .with("disturb", s.pref(t.id, uid, "disturb", "0")).with("group", u != null && s.owns(u, t) ? "1" : "0");
+    }
+
     State.Post post(String id) {
         State.Post post = State.byId(s.posts, id);
         if (post == null) {

@@ -145,12 +145,8 @@ class SocialCmds extends Cmds {
 
     private Obj taskGroupRow(Task t, User u) {
         State.Merchant m = s.merchantOf(t);
-        String signed = t.members.containsKey(u.id) ? "1" : "0";
-        return obj().with("id", t.id).with("title", t.name).with("icon", s.url(m.logo, s.groupIcon)).with("flag", t.type)
-                .with("status", t.status).with("state", t.state).with("close", t.close).with("is_show", s.pref(t.id, u.id, "isShow", "1"))
-                .with("merchantId", t.merchantId).with("group", s.owns(u, t) ? "1" : "0").with("isBid", signed).with("sign", signed)
-                .with("disturb", s.pref(t.id, u.id, "disturb", "0")).with("salary", State.salary(t))
-                .with("time", String.valueOf(s.remaining(t)));
+        return groupState(obj().with("id", t.id).with("title", t.name).with("icon", s.url(m.logo, s.groupIcon)).with("flag", t.type)
+                .with("status", t.status).with("merchantId", t.merchantId).with("salary", State.salary(t)), t, u.id);
     }
 
     private Obj getGroupList(Params p) {
@@ -198,8 +194,9 @@ class SocialCmds extends Cmds {
             return group(groupId).members;
         }
         List<String> ids = new ArrayList<>();
-        if (!owner(groupId).isEmpty()) {
-            ids.add(owner(groupId));
+        String owner = s.merchantOf(t).userId;
+        if (!owner.isEmpty()) {
+            ids.add(owner);
         }
         ids.addAll(t.members.keySet());
         return ids;
@@ -340,8 +337,7 @@ class SocialCmds extends Cmds {
 
     private Obj getMyForumCommentList(Params p) {
         User u = user(p);
-        List<Comment> list = State.newestFirst(State.where(s.comments, c -> !c.userId.equals(u.id)
-                && s.posts.stream().anyMatch(x -> x.id.equals(c.forumId) && x.userId.equals(u.id))));
+        List<Comment> list = State.newestFirst(s.commentsOnPostsOf(u));
         list.forEach(c -> u.seenCommentId = Math.max(u.seenCommentId, State.num(c.id)));
         return page(ok(), list, p, c -> commentRow(c).with("forumId", c.forumId)
                 .with("forumContent", State.byId(s.posts, c.forumId).content));

@@ -298,6 +298,10 @@ class State {
         return byId(merchants, t.merchantId);
     }
 
+    List<Comment> commentsOnPostsOf(User u) {
+        return where(comments, c -> !c.userId.equals(u.id) && posts.stream().anyMatch(x -> x.id.equals(c.forumId) && x.userId.equals(u.id)));
+    }
+
     boolean owns(User u, Task t) {
         Merchant m = merchantOf(t);
         return m != null && m.userId.equals(u.id);

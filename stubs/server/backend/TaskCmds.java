@@ -45,7 +45,7 @@ class TaskCmds extends Cmds {
         c.put("getMerchantTasksByMerchantId", p -> tasks(p, t -> t.merchantId.equals(p.s("id")) && "4".equals(t.status)));
         c.put("getHistoryTasksByMerchantId", p -> tasks(p, t -> t.merchantId.equals(p.s("id")) && State.in(t.status, "5", "6", "7")));
         c.put("getCommentByMerchantId", this::getCommentByMerchantId);
-        c.put("getMerchantCommentList", p -> reviews(p, r -> r.merchantId.equals(p.s("id")) && r.userId.isEmpty()));
+        c.put("getMerchantCommentList", p -> reviews(p, onMerchant(p.s("id"))));
         c.put("merchantInfo", this::merchantInfo);
         c.put("saveMerchant", this::saveMerchant);
         c.put("attentionMerchant", this::attentionMerchant);
@@ -71,7 +71,7 @@ class TaskCmds extends Cmds {
     }
 
     private double point(Merchant m) {
-        return s.reviews.stream().filter(r -> r.merchantId.equals(m.id) && r.userId.isEmpty())
+        return s.reviews.stream().filter(onMerchant(m.id))
                 .mapToInt(r -> Integer.parseInt(r.point)).average().orElse(0);
     }
 
@@ -127,15 +127,10 @@ class TaskCmds extends Cmds {
 
     private Obj getTaskById(Params p) {
         Task t = task(p.s("id"));
-        String uid = p.s("uid");
-        User u = s.user(uid);
-        String signed = t.members.containsKey(uid) ? "1" : "0";
         State.Item category = State.byId(s.taskCategories, t.categoryId);
         Obj reply = ok();
         reply.putAll(taskItem(t, p));
-        return reply.with("state", t.state).with("close", t.close).with("isBid", signed).with("sign", signed)
-                .with("time", String.valueOf(s.remaining(t))).with("is_show", s.pref(t.id, uid, "isShow", "1"))
-                .with("disturb", s.pref(t.id, uid, "disturb", "0")).with("group", u != null && s.owns(u, t) ? "1" : "0")
+        return groupState(reply, t, p.s("uid"))
                 .with("qualifications", t.qualifications).with("workStartDate", day(t.startDate)).with("workEndDate", day(t.endDate))
                 .with("content", t.content).with("categoryId", t.categoryId).with("categoryName", category == null ? "" : category.name)
                 .with("salary1", State.money(t.bidAmount)).with("endDuration", t.endDuration).with("lon", t.lon).with("lat", t.lat)
@@ -173,17 +168,6 @@ class TaskCmds extends Cmds {
         t.images = p.images("images");
     }
 
-    private Merchant ownMerchant(User u, String id) {
-        Merchant m = merchant(id);
-        if (!m.userId.equals(u.id)) {
-            throw refusal("无权操作该商家");
-        }
-        if (!"2".equals(m.status)) {
-            throw refusal("商家尚未通过审核");
-        }
-        return m;
-    }
-
     private Task ownTask(Params p, String key) {
         User u = user(p);
         Task t = task(p.s(key));
@@ -195,6 +179,9 @@ class TaskCmds extends Cmds {
 
     private Obj saveTasks(Params p) {
         Merchant m = ownMerchant(user(p), p.s("merchantId"));
+        if (!"2".equals(m.status)) {
+            throw refusal("商家尚未通过审核");
+        }
         Task t = new Task();
         fill(t, p);
         t.id = s.nextId();
@@ -327,8 +314,15 @@ class TaskCmds extends Cmds {
     }
 
     private long count(Merchant m, int min, int max) {
-        return s.reviews.stream().filter(r -> r.merchantId.equals(m.id) && r.userId.isEmpty()
-                && Integer.parseInt(r.point) >= min && Integer.parseInt(r.point) <= max).count();
+        return s.reviews.stream().filter(onMerchant(m.id, min, max)).count();
+    }
+
+    private static Predicate<Review> onMerchant(String id) {
+        return r -> r.merchantId.equals(id) && r.userId.isEmpty();
+    }
+
+    private static Predicate<Review> onMerchant(String id, int min, int max) {
+        return onMerchant(id).and(r -> Integer.parseInt(r.point) >= min && Integer.parseInt(r.point) <= max);
     }
 
     private Obj getMerchantById(Params p) {
@@ -355,8 +349,7 @@ class TaskCmds extends Cmds {
 
     private Obj getCommentByMerchantId(Params p) {
         int[] range = "2".equals(p.s("type")) ? new int[]{0, 3} : "3".equals(p.s("type")) ? new int[]{4, 6} : new int[]{7, 10};
-        return reviews(p, r -> r.merchantId.equals(p.s("id")) && r.userId.isEmpty()
-                && Integer.parseInt(r.point) >= range[0] && Integer.parseInt(r.point) <= range[1]);
+        return reviews(p, onMerchant(p.s("id"), range[0], range[1]));
     }
 
     private Obj merchantInfo(Params p) {
