@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The start: the launcher activity of the manifest, as a phone opens it. Run it alone with
@@ -19,7 +18,7 @@ import org.robolectric.Robolectric;
 public class AppStartTest extends BackendTest {
 
     @Test
-    public void launcherLeadsToLoginOrMain() throws Exception {
+    public void launcherLeadsToLoginOrMain() {
         String phone = System.getProperty("start.phone", "");
         if (!phone.isEmpty()) {
             loginAs(phone);
@@ -29,17 +28,10 @@ public class AppStartTest extends BackendTest {
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity reached = start(next);
-        waitForReplies();
         StringBuilder texts = new StringBuilder();
         collectTexts(reached.getWindow().getDecorView(), texts);
         System.out.println("Activity reached: " + reached.getClass().getSimpleName() + "\nTexts on screen:" + texts);
         assertEquals(phone.isEmpty() ? "LoginActivity" : "MainActivity", reached.getClass().getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -5,30 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.dorrivik.jianzhi.BackendTest;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.util.SPUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 abstract class AccountBase extends BackendTest {
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     <T extends Activity> T open(Class<T> type) {
         return open(type, new Intent(context, type));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     static void click(Activity a, int id) {
@@ -53,14 +41,6 @@ abstract class AccountBase extends BackendTest {
 
     String nickname(String uid) {
         return (String) call("cmd", "userInfo", "uid", uid).get("nickname");
-    }
-
-    void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        shadowOf(context.getPackageManager()).installPackage(weChat);
     }
 
     String saved(String key) {

@@ -2,7 +2,6 @@ package com.dorrivik.jianzhi.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import com.dorrivik.jianzhi.activity.MainActivity;
 import com.dorrivik.jianzhi.view.MyConversationListFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -65,16 +63,6 @@ abstract class ChatCase extends BackendTest {
         RongIM.getInstance().sendMessage(Message.obtain(targetId, type, TextMessage.obtain(text)), null, null, null);
     }
 
-    static ListView list(Activity activity, int id) {
-        ListView list = activity.findViewById(id);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return list;
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     static void tapRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
     }
@@ -82,29 +70,6 @@ abstract class ChatCase extends BackendTest {
     static void tapIn(ListView list, int position, int id) {
         row(list, position).findViewById(id).performClick();
         waitForReplies();
-    }
-
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent intent) {
-        try {
-            T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            waitForReplies();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        type(activity.getWindow().getDecorView(), id, text);
     }
 
     static void type(View parent, int id, String text) {
@@ -163,10 +128,5 @@ abstract class ChatCase extends BackendTest {
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         waitForReplies();
-    }
-
-    void grantPhotoPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 }

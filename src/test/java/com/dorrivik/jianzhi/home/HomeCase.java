@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.dorrivik.jianzhi.BackendTest;
@@ -59,25 +58,6 @@ abstract class HomeCase extends BackendTest {
         ListView list = home.findViewById(R.id.lv_content);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         waitForReplies();
-        return list;
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** A list of the screen, once it has rows. */
-    static ListView list(Activity activity, int id) {
-        ListView list = activity.findViewById(id);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
     }
 

@@ -76,13 +76,9 @@ public class BackOfficeTest extends MerchantCase {
         assertFalse(deposit.findViewById(R.id.bt_unseal).isEnabled());
         Activity charge = open(deposit, R.id.bt_pay);
         BillingClient.setPaidForTest(true);
-        try {
-            type(charge, R.id.et_money, "100");
-            click(charge, R.id.bt_pay);
-            waitUntil(charge::isFinishing);
-        } finally {
-            BillingClient.setPaidForTest(false);
-        }
+        type(charge, R.id.et_money, "100");
+        click(charge, R.id.bt_pay);
+        waitUntil(charge::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("300.00", call("cmd", "merchantInfo", "id", "11").get("margin"));
     }

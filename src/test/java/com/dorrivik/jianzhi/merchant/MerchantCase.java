@@ -2,7 +2,6 @@ package com.dorrivik.jianzhi.merchant;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -14,9 +13,6 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -27,7 +23,6 @@ import com.dorrivik.jianzhi.activity.MainActivity;
 import com.dorrivik.jianzhi.fragment.MineFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,36 +73,17 @@ abstract class MerchantCase extends BackendTest {
     }
 
     /** Clicks a view and starts the activity it asked for, as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Activity from, View view) {
         click(view);
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
             throw new AssertionError("no activity started");
         }
-        try {
-            T activity = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-            waitForReplies();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return start(next);
     }
 
     static <T extends Activity> T open(Activity from, int id) {
         return open(from, from.findViewById(id));
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static void click(View view) {
@@ -118,16 +94,6 @@ abstract class MerchantCase extends BackendTest {
 
     static void click(Activity activity, int id) {
         click(activity.findViewById(id));
-    }
-
-    static ListView list(Activity activity, int id) {
-        ListView list = activity.findViewById(id);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return list;
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** A view of the latest shown popup that has it (XPopup shows its popups in a Dialog; a loading dialog may have opened since). */
@@ -153,8 +119,7 @@ abstract class MerchantCase extends BackendTest {
 
     /** Taps {@code id} and answers the picture picker it opens with one photo. */
     void photo(Activity activity, int id) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPhotoPermissions();
         Activity picker = open(activity, id);
         File photo = new File(context.getCacheDir(), "photo" + System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -209,18 +174,5 @@ abstract class MerchantCase extends BackendTest {
     /** Taps the item showing {@code text} in the latest popup (an attach list). */
     static void choose(String text) {
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

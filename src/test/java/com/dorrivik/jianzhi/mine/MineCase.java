@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,29 +12,17 @@ import com.dorrivik.jianzhi.BackendTest;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.activity.MainActivity;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 
 abstract class MineCase extends BackendTest {
 
     ActivityController<MainActivity> mainController;
     MainActivity main;
     String uid;
-    private final List<Activity> counting = new ArrayList<>();
-
-    /** The code screens' resend countdowns outlive their screens: stop them so they don't tick into the next test. */
-    @After
-    public void stopCountdowns() {
-        counting.forEach(a -> ((Timer) ReflectionHelpers.getField(a, "getVerifyCodeTimer")).cancel());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Logs in, opens MainActivity's 我的 tab and waits until userInfo has filled it. */
     void openMine(String phone) {
@@ -62,17 +49,8 @@ abstract class MineCase extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Asks for a verification code with the button and returns the code the screen keeps (what the SMS would say). */
     String code(Activity a, int button, String field) {
-        counting.add(a);
         click(a, button);
         waitUntil(() -> ReflectionHelpers.getField(a, field) != null);
         return ReflectionHelpers.getField(a, field);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -45,8 +44,7 @@ public class ProfileTest extends MineCase {
     public void changeAvatar() throws Exception {
         openMine("13800000001");
         Object before = me().get("icon");
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPhotoPermissions();
         UserInforActivity infor = open(main, R.id.ll_userInfor, UserInforActivity.class);
         Activity picker = open(infor, R.id.ll_icon, PictureSelectorProxyActivity.class);
         File photo = new File(context.getFilesDir(), "me.png");

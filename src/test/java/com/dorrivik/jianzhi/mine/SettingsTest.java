@@ -16,7 +16,6 @@ import com.dorrivik.jianzhi.activity.ChangeLoginPasswordActivity;
 import com.dorrivik.jianzhi.activity.ChangePayPasswordActivity;
 import com.dorrivik.jianzhi.activity.ChangePhoneActivity_v3;
 import com.dorrivik.jianzhi.activity.FeedbackActivity;
-import com.dorrivik.jianzhi.activity.MyWalletActivity;
 import com.dorrivik.jianzhi.activity.SetPayPasswordActivity;
 import com.dorrivik.jianzhi.activity.SetkefuActivity;
 import com.dorrivik.jianzhi.activity.SettingActivity;

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -44,8 +42,7 @@ public class PublishTest extends SquareCase {
     @Test
     public void publishImagePostWithTag() throws Exception {
         PublishPostActivity publish = openPublish();
-        shadowOf(publish.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPhotoPermissions();
         click(publish.findViewById(R.id.ll_image));
         pickPhotos(publish, 2);
         waitUntil(() -> ((GridView) publish.findViewById(R.id.gv_image)).getAdapter() != null);

@@ -48,14 +48,6 @@ abstract class SquareCase extends BackendTest {
         return feed;
     }
 
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static void click(View view) {
         view.performClick();
         waitForReplies();

@@ -3,10 +3,7 @@ package com.dorrivik.jianzhi.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -45,8 +42,7 @@ public class MineListsTest extends WalletCase {
         Intent detail = next(posts);
         assertOpens(PostDetailActivity.class, "PostID", "43", detail);
         assertTrue(detail.getBooleanExtra("isMy", false));
-        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPhotoPermissions();
         String before = (String) info().get("bgImage");
         pick(posts, R.id.iv_iconBG);
         waitUntil(() -> "提交成功".equals(toast()));

@@ -9,22 +9,18 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorrivik.billing.BillingClient;
 import com.dorrivik.jianzhi.BackendTest;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.activity.MainActivity;
 import com.dorrivik.jianzhi.fragment.MineFragment;
 import com.luck.picture.lib.PictureSelectorProxyActivity;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,11 +34,6 @@ import java.util.Map;
 abstract class WalletCase extends BackendTest {
 
     String uid;
-
-    @After
-    public void unpaid() {
-        BillingClient.setPaidForTest(false);
-    }
 
     /** Logs in, opens MainActivity's 我的 tab, waits for userInfo, clicks the row and returns the intent it starts. */
     Intent fromMine(String phone, int rowId) {
@@ -64,14 +55,6 @@ abstract class WalletCase extends BackendTest {
         return call("cmd", "userInfo", "uid", uid);
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     static void click(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         v.performClick();
@@ -80,10 +63,6 @@ abstract class WalletCase extends BackendTest {
 
     static void click(Activity a, int id) {
         click(a.findViewById(id));
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     static String toast() {
@@ -116,37 +95,12 @@ abstract class WalletCase extends BackendTest {
         click(find(shown.get(shown.size() - 1).getWindow().getDecorView(), item));
     }
 
-    static View find(View v, String item) {
-        if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), item);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     static int rows(Activity a, int listId) {
         return rows((ListView) a.findViewById(listId));
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     static String row(Activity a, int listId, int position, int id) {

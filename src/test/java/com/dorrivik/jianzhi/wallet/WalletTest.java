@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.dorrivik.jianzhi.R;
@@ -78,9 +77,7 @@ public class WalletTest extends WalletCase {
         assertFalse(withdraw.findViewById(R.id.bt_submit).isEnabled());
         click(withdraw, R.id.iv_wxAthor);
         assertEquals("暂未安装微信", toast());
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(withdraw.getPackageManager()).installPackage(weChat);
+        installWeChat();
         click(withdraw, R.id.iv_wxAthor);
         assertEquals("授权成功", toast());
         click(withdraw, R.id.bt_submit);
