@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,10 @@ public abstract class BackendTest {
         MyActivityManager.getInstance().finishAllActivity();
         shadowOf(Looper.getMainLooper()).idle();
         Glide.tearDown();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View window : windows.getWindowViews()) {
+            windows.removeView(window, true);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("jianzhi.server");
         server.stop();
