@@ -147,13 +147,10 @@ class AccountCmds extends Cmds {
         User owner = s.userByPhone(phone);
         if (s.pendingBind.containsKey("openKey")) {
             if (owner != null) {
-                owner.openIds.add(s.pendingBind.get("openKey"));
-                owner.email = owner.email.isEmpty() ? p.s("email") : owner.email;
-                s.pendingBind.clear();
-            } else {
-                s.pendingBind.put("phone", phone);
-                s.pendingBind.put("email", p.s("email"));
+                throw refusal("该手机号已注册");
             }
+            s.pendingBind.put("phone", phone);
+            s.pendingBind.put("email", p.s("email"));
             return ok("绑定成功");
         }
         User u = user(p);
@@ -232,7 +229,7 @@ class AccountCmds extends Cmds {
     private Obj userInfo(Params p) {
         User u = user(p);
         Merchant m = s.merchantOf(u);
-        long following = s.follows.stream().filter(f -> f.get(0).equals(u.id)).count()
+        long following = s.follows.stream().filter(f -> f.get(0).equals(u.id) && !s.follows(f.get(1), u.id)).count()
                 + s.merchants.stream().filter(x -> x.fans.contains(u.id)).count();
         long newComments = s.commentsOnPostsOf(u).stream().filter(c -> State.num(c.id) > u.seenCommentId).count();
         return ok().with("id", u.id).with("nickname", u.nickname).with("icon", s.icon(u.icon))

@@ -240,11 +240,11 @@ class SocialCmds extends Cmds {
     }
 
     private boolean visible(Post x, User viewer, Params p) {
-        if (x.userId.equals(viewer.id)) {
-            return true;
-        }
         if (viewer.hiddenPosts.contains(x.id)) {
             return false;
+        }
+        if (x.userId.equals(viewer.id)) {
+            return true;
         }
         if (!"2".equals(x.isAll) && !State.in(x.state, "2", "5")) {
             return true;
@@ -337,7 +337,7 @@ class SocialCmds extends Cmds {
 
     private Obj getMyForumCommentList(Params p) {
         User u = user(p);
-        List<Comment> list = State.newestFirst(s.commentsOnPostsOf(u));
+        List<Comment> list = State.newestFirst(State.where(s.comments, c -> c.userId.equals(u.id) || s.commentsOnPostsOf(u).contains(c)));
         list.forEach(c -> u.seenCommentId = Math.max(u.seenCommentId, State.num(c.id)));
         return page(ok(), list, p, c -> commentRow(c).with("forumId", c.forumId)
                 .with("forumContent", State.byId(s.posts, c.forumId).content));

@@ -477,7 +477,7 @@ class TaskCmds extends Cmds {
         User owner = user(p.s("uid").isEmpty() ? p.s("id") : p.s("uid"));
         List<String> ids = finished(t -> s.owns(owner, t)).stream()
                 .flatMap(t -> t.members.entrySet().stream().filter(e -> !e.getValue().ratedByMerchant).map(Map.Entry::getKey))
-                .distinct().collect(Collectors.toList());
+                .collect(Collectors.toList());
         return page(ok(), ids, p, id -> userRow(s.user(id), owner.id));
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for AMap location 5.x: AMapLocationClient; a fix comes from the platform LocationManager, its address from the Geocoder.
+// Stand-in for AMap location 5.x: AMapLocationClient; fixes come from the platform LocationManager (once, or its updates at the
+// option's interval until stopped), their address from the Geocoder.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -7,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,13 +25,20 @@ public class AMapLocationClient {
     private static Context geocoderContext;
 
     private final Context context;
+    private final LocationManager locationManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
     private boolean started;
+    private final LocationListener updates = fix -> {
+        if (started && listener != null) {
+            listener.onLocationChanged(address(fix));
+        }
+    };
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
+        this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static Geocoder getGeocoder(Context context) {
@@ -71,23 +80,32 @@ public class AMapLocationClient {
             }
             listener.onLocationChanged(location);
         });
+        if (!option.isOnceLocation() && permitted()) {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                locationManager.requestLocationUpdates(provider, option.getInterval(), 0, updates, Looper.getMainLooper());
+            }
+        }
     }
 
     public void stopLocation() {
         started = false;
+        locationManager.removeUpdates(updates);
     }
 
     public void onDestroy() {
-        started = false;
+        stopLocation();
         listener = null;
     }
 
+    private boolean permitted() {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
     private AMapLocation locate() {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!permitted()) {
             return new AMapLocation(12, "缺少定位权限");
         }
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
             fix = locationManager.getLastKnownLocation(provider);
@@ -98,6 +116,10 @@ public class AMapLocationClient {
         if (fix == null) {
             return new AMapLocation(12, "定位失败，请检查定位服务是否开启");
         }
+        return address(fix);
+    }
+
+    private AMapLocation address(Location fix) {
         AMapLocation location = new AMapLocation(fix);
         try {
             List<Address> addresses = getGeocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);

@@ -1,4 +1,4 @@
-// Stand-in for AMap location: AMapLocationClientOption; only "once" changes what the stand-in client does.
+// Stand-in for AMap location: AMapLocationClientOption; only "once" and the interval change what the stand-in client does.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -12,6 +12,7 @@ public class AMapLocationClientOption {
     }
 
     private boolean onceLocation;
+    private long interval = 2000;
 
     public static void setLocationProtocol(AMapLocationProtocol protocol) {
     }
@@ -34,7 +35,12 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setInterval(long interval) {
+        this.interval = interval;
         return this;
+    }
+
+    long getInterval() {
+        return interval;
     }
 
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {

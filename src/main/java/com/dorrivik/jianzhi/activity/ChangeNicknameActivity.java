@@ -169,7 +169,7 @@ public class ChangeNicknameActivity extends BaseActivity {
     private void gotoSubmit() {
         Pattern p;
         Matcher m;
-        p = Pattern.compile(".*[~!@#$%^&*()_+|<>,.?/:;'·`！…（）—\\-【】、“”‘’：；？。，《》=-_\\[\\]{}\"]+.*");
+        p = Pattern.compile(".*[~!@#$%^&*()_+|<>,.?/:;'·`！…（）—\\-【】、“”‘’：；？。，《》=\\-_\\[\\]{}\"]+.*");
         m = p.matcher(etNickname.getText().toString());
         if (m.matches()) {
             View view = getCurrentFocus();

@@ -332,7 +332,7 @@ public class MyGiftActivity extends BaseActivity {
                                     "恭喜您抽中了 [" + ltvGift.getmPrizeName()[currentGiftIndex] + "] ！",
                                     Toast.LENGTH_SHORT).show();
 
-                            isCountAdded = --count > 0;
+                            isCountAdded = count > 0;
                             enableHandIn();
                         }
                     });
@@ -350,7 +350,7 @@ public class MyGiftActivity extends BaseActivity {
                                 "恭喜您抽中了 [" + clGift.getmItemStrs()[position] + "] ！",
                                 Toast.LENGTH_SHORT).show();
 
-                        isCountAdded = --count > 0;
+                        isCountAdded = count > 0;
                         enableHandIn();
                     }
                 });

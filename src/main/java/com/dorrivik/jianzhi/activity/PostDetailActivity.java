@@ -185,6 +185,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private void setPostDetailData(PostDetailBean postDetailBean) {
         authorID = postDetailBean.getUserId();
+        tvTitle.setText(userID.equals(authorID) ? "我的帖子" : "帖子详情");
 
         String icon = postDetailBean.getIcon();
         if (!TextUtils.isEmpty(icon)) {

@@ -58,8 +58,8 @@ public class MyJudgeBean extends BaseBean {
     public class DataListBean implements Serializable {
 
         private String id;
-        private String nickname;
-        private String icon;
+        private String merchantname;
+        private String logo;
         private String createDate;
         private String content;
         private String point;
@@ -74,20 +74,20 @@ public class MyJudgeBean extends BaseBean {
             this.id = id;
         }
 
-        public String getNickname() {
-            return nickname;
+        public String getMerchantname() {
+            return merchantname;
         }
 
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
+        public void setMerchantname(String merchantname) {
+            this.merchantname = merchantname;
         }
 
-        public String getIcon() {
-            return icon;
+        public String getLogo() {
+            return logo;
         }
 
-        public void setIcon(String icon) {
-            this.icon = icon;
+        public void setLogo(String logo) {
+            this.logo = logo;
         }
 
         public String getCreateDate() {
@@ -134,8 +134,8 @@ public class MyJudgeBean extends BaseBean {
         public String toString() {
             return "DataListBean{" +
                     "id='" + id + '\'' +
-                    ", nickname='" + nickname + '\'' +
-                    ", icon='" + icon + '\'' +
+                    ", merchantname='" + merchantname + '\'' +
+                    ", logo='" + logo + '\'' +
                     ", createDate='" + createDate + '\'' +
                     ", content='" + content + '\'' +
                     ", point='" + point + '\'' +
@@ -198,14 +198,14 @@ public class MyJudgeBean extends BaseBean {
                 holder = (ViewHolder) view.getTag();
             }
 
-            String icon = dataListBean.getIcon();
+            String icon = dataListBean.getLogo();
             if (!TextUtils.isEmpty(icon)) {
                 GlideUtils.getInstance().glideLoad(context, icon.startsWith("http") ? icon : "https://images.example/" + icon, holder.iv_icon, new RequestOptions().circleCrop().autoClone());
             } else {
                 holder.iv_icon.setImageResource(R.mipmap.default_image);
             }
 
-            holder.tv_nickname.setText(dataListBean.getNickname());
+            holder.tv_nickname.setText(dataListBean.getMerchantname());
             holder.tv_time.setText(dataListBean.getCreateDate());
             holder.tv_score.setText(TextUtils.isEmpty(dataListBean.getPoint()) ? "" : "评分：" + dataListBean.getPoint());
             holder.tv_content.setText(dataListBean.getContent());

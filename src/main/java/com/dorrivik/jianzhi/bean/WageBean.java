@@ -173,7 +173,8 @@ public class WageBean extends BaseBean {
             holder.tv_nickname.setText(dataListBean.getMemberName());
             holder.tv_money.setText(dataListBean.getAmount());
 
-            boolean isPaid = "1".equals(dataListBean.getState());
+            boolean isPaid = "1".equals(dataListBean.getState()) || "2".equals(dataListBean.getState());
+            holder.tv_state.setText("2".equals(dataListBean.getState()) ? "已扣款" : "已发放");
             holder.tv_state.setVisibility(isPaid ? View.VISIBLE : View.GONE);
             holder.tv_wage.setVisibility(isPaid ? View.GONE : View.VISIBLE);
             holder.tv_deduct.setVisibility(isPaid ? View.GONE : View.VISIBLE);

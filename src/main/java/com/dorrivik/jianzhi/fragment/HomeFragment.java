@@ -660,7 +660,7 @@ public class HomeFragment extends BaseFragment {
                         }
 
                         SPUtils.put(context, "city", city);
-                        tvLocation.setText(HomeFragment.this.city);
+                        tvLocation.setText(city);
 
                         SPUtils.put(context, "longitude", strLongitude);
                         SPUtils.put(context, "latitude", strLatitude);

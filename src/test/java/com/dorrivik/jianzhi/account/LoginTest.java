@@ -60,10 +60,11 @@ public class LoginTest extends AccountBase {
         installWeChat();
         click(login, R.id.ll_weiXin);
         next(login, BindActivity.class);
-        call("cmd", "bindPhone", "phone", "13800000003", "email", "xh@example.com");
+        call("cmd", "bindPhone", "phone", "13900000006");
+        call("cmd", "userRegister", "phone", "13900000006", "password", "x", "nickname", "小绿");
         click(login, R.id.ll_weiXin);
         next(login, MainActivity.class);
-        assertEquals("小红", nickname(saved("uid")));
+        assertEquals("小绿", nickname(saved("uid")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorrivik.jianzhi.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,9 +83,13 @@ public class RegisterTest extends AccountBase {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.ll_weiXin);
         BindActivity bind = open(BindActivity.class, next(login, BindActivity.class));
-        type(bind, R.id.et_phone, "13900000008");
+        type(bind, R.id.et_phone, "13800000001");
         type(bind, R.id.et_code, smsCode(bind));
         type(bind, R.id.et_email, "wx@example.com");
+        click(bind, R.id.bt_submit);
+        waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(bind).getNextStartedActivity());
+        type(bind, R.id.et_phone, "13900000008");
         click(bind, R.id.bt_submit);
         Intent toPerfect = next(bind, PerfectActivity.class);
         assertEquals("13900000008", toPerfect.getStringExtra("userPhone"));

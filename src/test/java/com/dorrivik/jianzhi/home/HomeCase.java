@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,16 +33,17 @@ abstract class HomeCase extends BackendTest {
     MainActivity main;
     View home;
 
-    /** Puts the phone at a place: the platform's last known fix and the Geocoder's answer for it. */
+    /** Puts the phone at a place: the Geocoder's answer for it, then the platform's fix (its last known one and an update). */
     void placeAt(double lon, double lat, String city) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lon);
-        fix.setLatitude(lat);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("浙江省");
         address.setLocality(city);
         shadowOf(AMapLocationClient.getGeocoder(context)).setFromLocation(Collections.singletonList(address));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Logs in and opens MainActivity on its 首页 tab, location allowed. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -38,8 +40,22 @@ public class HomeTest extends HomeCase {
         ListView jobs = jobs();
         assertEquals("水果配送员,便利店理货员,奶茶店促销员", rows(jobs, R.id.tv_title));
         assertEquals("147m", text(row(jobs, 0), R.id.tv_distance));
+        assertEquals("杭州市", text(home, R.id.tv_location));
         assertEquals("3", text(home, R.id.tv_count));
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_message).getVisibility());
+    }
+
+    @Test
+    public void laterFixesReachTheLocationLabel() {
+        openHome(XM);
+        assertEquals("定位中", text(home, R.id.tv_location));
+        placeAt(120.146, 30.284, "杭州市");
+        jobs();
+        assertEquals("杭州市", text(home, R.id.tv_location));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        placeAt(121.470, 31.230, "上海市");
+        waitForReplies();
+        assertEquals("上海市", text(home, R.id.tv_location));
     }
 
     @Test

@@ -150,6 +150,19 @@ public class MissionTest extends MerchantCase {
         assertEquals("2", member.get("state"));
         assertEquals("迟到两小时", member.get("reason"));
         assertEquals("20.00", call("cmd", "userInfo", "uid", "3").get("balance"));
+        View docked = row(list(start(wage.getIntent()), R.id.lv_content), 0);
+        assertEquals("已扣款", text(docked, R.id.tv_state));
+        assertEquals(View.VISIBLE, docked.findViewById(R.id.tv_state).getVisibility());
+        assertEquals(View.GONE, docked.findViewById(R.id.tv_wage).getVisibility());
+    }
+
+    /** Rates the worker of that row of 待评价用户 with eight stars and a note. */
+    static void rate(ListView workers, int position) {
+        Activity judge = open((Activity) workers.getContext(), row(workers, position).findViewById(R.id.bt_judge));
+        click(judge, R.id.ll_star8);
+        type(judge, R.id.et_note, "干活认真");
+        click(judge, R.id.bt_submit);
+        waitUntil(judge::isFinishing);
     }
 
     @Test
@@ -157,12 +170,22 @@ public class MissionTest extends MerchantCase {
         office = openBackOffice();
         ListView workers = list(open(office, R.id.fl_message), R.id.lv_content);
         assertEquals("小明", text(row(workers, 0), R.id.tv_nickname));
-        Activity judge = open((Activity) workers.getContext(), row(workers, 0).findViewById(R.id.bt_judge));
-        click(judge, R.id.ll_star8);
-        type(judge, R.id.et_note, "干活认真");
-        click(judge, R.id.bt_submit);
-        waitUntil(judge::isFinishing);
+        rate(workers, 0);
         assertEquals(0, workers.getAdapter().getCount());
         assertEquals("7", rows(call("cmd", "getMerchantTaskList", "id", "11", "type", "6")).get(0).get("status"));
+    }
+
+    @Test
+    public void aWorkerOfTwoJobsIsListedAndRatedOncePerJob() {
+        call("cmd", "bid", "uid", "1", "id", "21");
+        call("cmd", "payToMember", "uid", "2", "tasksId", "21", "memberId", "1");
+        call("cmd", "payToMember", "uid", "2", "tasksId", "21", "memberId", "3");
+        office = openBackOffice();
+        ListView workers = list(open(office, R.id.fl_message), R.id.lv_content);
+        assertEquals(3, workers.getAdapter().getCount());
+        assertEquals("小明", text(row(workers, 1), R.id.tv_nickname));
+        rate(workers, 1);
+        assertEquals(2, workers.getAdapter().getCount());
+        assertEquals(2, list(start(((Activity) workers.getContext()).getIntent()), R.id.lv_content).getAdapter().getCount());
     }
 }

@@ -34,7 +34,7 @@ public class ProfileTest extends MineCase {
         assertEquals("138****0001", text(main, R.id.tv_phone));
         assertEquals("280.00", text(main, R.id.tv_balance));
         assertEquals("200", text(main, R.id.tv_score));
-        assertEquals("2", text(main, R.id.tv_follow));
+        assertEquals("1", text(main, R.id.tv_follow));
         assertEquals("不可解封", text(main, R.id.tv_state));
         assertFalse(main.findViewById(R.id.ll_agent).isEnabled());
         assertEquals("1", SPUtils.get(context, "isIdent", ""));
@@ -59,14 +59,14 @@ public class ProfileTest extends MineCase {
         openMine("13800000001");
         UserInforActivity infor = open(main, R.id.ll_userInfor, UserInforActivity.class);
         ChangeNicknameActivity change = open(infor, R.id.ll_nickname, ChangeNicknameActivity.class);
-        type(change, R.id.et_nickname, "小明同学");
+        type(change, R.id.et_nickname, "Tom");
         click(change, R.id.tv_right);
         waitUntil(change::isFinishing);
         returnResult(infor, change);
-        waitUntil(() -> "小明同学".equals(text(infor, R.id.tv_nickname)));
-        assertEquals("小明同学", me().get("nickname"));
+        waitUntil(() -> "Tom".equals(text(infor, R.id.tv_nickname)));
+        assertEquals("Tom", me().get("nickname"));
         mainController.pause().resume();
-        waitUntil(() -> "小明同学".equals(text(main, R.id.tv_nickname)));
+        waitUntil(() -> "Tom".equals(text(main, R.id.tv_nickname)));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class FeedTest extends SquareCase {
         click(row(feed, 1).findViewById(R.id.ll_gift));
         type(dialogView(R.id.et_content), "0");
         assertFalse(dialogView(R.id.tv_confirm).isEnabled());
-        type(dialogView(R.id.et_content), "999");
+        type(dialogView(R.id.et_content), "99999999999999999999");
         click(dialogView(R.id.tv_confirm));
         waitUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10", text(row(feed, 1), R.id.tv_gift));
@@ -125,5 +125,9 @@ public class FeedTest extends SquareCase {
         click(dialogView(R.id.tv_dislike));
         waitUntil(() -> feed.getAdapter().getCount() == 2);
         assertNull(postOnServer("1", "今天在便利店做了一天兼职，收获满满！"));
+        click(row(feed, 0).findViewById(R.id.ll_more));
+        click(dialogView(R.id.tv_dislike));
+        waitUntil(() -> feed.getAdapter().getCount() == 1);
+        assertNull(postOnServer("1", "周末有没有一起去西湖跑步的？"));
     }
 }

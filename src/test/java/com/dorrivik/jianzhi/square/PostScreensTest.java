@@ -56,16 +56,22 @@ public class PostScreensTest extends SquareCase {
     @Test
     public void myCommentsOpenThePost() {
         loginAs(XM);
+        call("cmd", "commentForum", "uid", "1", "id", "41", "content", "下次叫上我");
         assertEquals("1", userInfo("1").get("forumMsgNumber"));
         MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class, new Intent()).setup().get();
         ListView comments = mine.findViewById(R.id.lv_content);
         waitUntil(() -> comments.getAdapter() != null);
-        assertEquals("小红", text(row(comments, 0), R.id.tv_nickname));
-        assertEquals("算我一个！", text(row(comments, 0), R.id.tv_content));
+        assertEquals("下次叫上我", text(row(comments, 0), R.id.tv_content));
+        assertEquals("小红", text(row(comments, 1), R.id.tv_nickname));
+        assertEquals("算我一个！", text(row(comments, 1), R.id.tv_content));
         assertEquals("0", userInfo("1").get("forumMsgNumber"));
-        click(row(comments, 0).findViewById(R.id.ll_comment));
+        click(row(comments, 1).findViewById(R.id.ll_comment));
         Intent intent = nextIntent(mine);
         assertEquals(PostDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("43", intent.getStringExtra("PostID"));
+        click(row(comments, 0).findViewById(R.id.ll_comment));
+        PostDetailActivity other = next(mine, PostDetailActivity.class);
+        waitForReplies();
+        assertEquals("帖子详情", text(other.getWindow().getDecorView(), R.id.tv_title));
     }
 }

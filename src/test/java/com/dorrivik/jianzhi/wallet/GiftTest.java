@@ -11,6 +11,7 @@ import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.activity.MyGiftActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -23,17 +24,20 @@ public class GiftTest extends WalletCase {
     public void lotteryWheelStopsOnTheServersPrize() {
         MyGiftActivity gift = open(MyGiftActivity.class, fromMine("13800000001", R.id.ll_gift));
         waitUntil(() -> gift.findViewById(R.id.fl_gift).isEnabled());
-        click(gift, R.id.fl_gift);
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return toast() != null && toast().startsWith("恭喜");
-        });
+        for (int draw = 0; draw < 3; draw++) {
+            ShadowToast.reset();
+            click(gift, R.id.fl_gift);
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return toast() != null && toast().startsWith("恭喜");
+            });
+        }
         List<Map<String, Object>> records = (List<Map<String, Object>>) call("cmd", "getLotteryRecordList", "uid", uid).get("dataList");
-        assertEquals(1, records.size());
+        assertEquals(3, records.size());
         assertEquals("恭喜您抽中了 [" + records.get(0).get("title") + "] ！", toast());
         click(gift, R.id.tv_right);
         ListView list = popup(R.id.lv_content);
-        waitUntil(() -> rows(list) == 1);
+        waitUntil(() -> rows(list) == 3);
         assertEquals(records.get(0).get("title"), text(row(list, 0), R.id.tv_title));
     }
 

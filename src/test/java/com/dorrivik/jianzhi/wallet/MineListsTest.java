@@ -50,12 +50,13 @@ public class MineListsTest extends WalletCase {
     }
 
     @Test
-    public void myReviewsShowTheirPhotos() {
+    public void myReviewsShowTheShopAndPhotos() {
         call("cmd", "commentMerchant", "uid", "1", "id", "23", "content", "夜班很轻松", "point", "9",
                 "images", server.getBaseUrl() + "/files/a.png|" + server.getBaseUrl() + "/files/b.png");
         MyJudgeActivity judge = open(MyJudgeActivity.class, fromMine("13800000001", R.id.ll_judge));
         waitUntil(() -> rows(judge, R.id.lv_content) == 2);
         View first = row(judge.findViewById(R.id.lv_content), 0);
+        assertEquals("老王便利店", text(first, R.id.tv_nickname));
         assertEquals("夜班很轻松", text(first, R.id.tv_content));
         assertEquals("工作量有点大，不过环境不错。", row(judge, R.id.lv_content, 1, R.id.tv_content));
         GridView photos = first.findViewById(R.id.gv_content);
@@ -87,6 +88,7 @@ public class MineListsTest extends WalletCase {
     public void myFollowsListUsersAndShopsAndUnfollow() {
         call("cmd", "attentionMerchant", "uid", "3", "id", "11");
         MyFollowActivity follow = open(MyFollowActivity.class, fromMine("13800000003", R.id.ll_follow));
+        assertEquals("2", text(mine(main).getView(), R.id.tv_follow));
         ViewPager pager = follow.findViewById(R.id.vp_content);
         ListView users = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.lv_content);
         ListView shops = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.lv_content);

@@ -34,11 +34,12 @@ import java.util.Map;
 abstract class WalletCase extends BackendTest {
 
     String uid;
+    MainActivity main;
 
     /** Logs in, opens MainActivity's 我的 tab, waits for userInfo, clicks the row and returns the intent it starts. */
     Intent fromMine(String phone, int rowId) {
         uid = loginAs(phone);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(4, false);
         waitUntil(() -> mine(main) != null);
         waitForReplies();
