@@ -219,15 +219,6 @@ class SocialCmds extends Cmds {
 
     private Obj quitGroup(Params p) {
         User u = user(p);
-        Task t = State.byId(s.tasks, p.s("id"));
-        if (t != null) {
-            if (s.owns(u, t)) {
-                throw refusal("兼职群不能解散");
-            }
-            activeSignup(t, u);
-            s.leaveTask(t, u, true);
-            return ok("已退出兼职群");
-        }
         Group g = group(p.s("id"));
         if (g.ownerId.equals(u.id)) {
             s.groups.remove(g);

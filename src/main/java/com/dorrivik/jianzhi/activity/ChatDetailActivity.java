@@ -247,6 +247,8 @@ public class ChatDetailActivity extends BaseActivity {
 
                     }
 
+                    isShow = bundle.getString("isShow", null);
+
                     break;
                 case 2:
 
@@ -270,7 +272,7 @@ public class ChatDetailActivity extends BaseActivity {
                             }
                         }
 
-                        String missionStatus = bundle.getString("missionStatus", null);
+                        missionStatus = bundle.getString("missionStatus", null);
                         if (!TextUtils.isEmpty(missionStatus)) {
                             switch (missionStatus) {
                                 case "1":
@@ -1360,6 +1362,7 @@ public class ChatDetailActivity extends BaseActivity {
                 friendGroupSettingIntent.putExtra("groupID", groupID);
                 friendGroupSettingIntent.putExtra("groupName", tvTitle.getText().toString().trim());
                 friendGroupSettingIntent.putExtra("isDisturb", isDisturb);
+                friendGroupSettingIntent.putExtra("isShow", isShow);
 
                 startActivity(friendGroupSettingIntent);
 
@@ -1371,8 +1374,9 @@ public class ChatDetailActivity extends BaseActivity {
                 missionGroupSettingIntent.putExtra("groupName", tvTitle.getText().toString().trim());
                 missionGroupSettingIntent.putExtra("merchantID", merchantID);
                 missionGroupSettingIntent.putExtra("isOwner", isOwner);
-                missionGroupSettingIntent.putExtra("isOpen", isBid);
+                missionGroupSettingIntent.putExtra("isOpen", "3".equals(missionStatus) ? "0" : "1");
                 missionGroupSettingIntent.putExtra("isDisturb", isDisturb);
+                missionGroupSettingIntent.putExtra("isShow", isShow);
 
                 startActivity(missionGroupSettingIntent);
 
@@ -1465,8 +1469,10 @@ public class ChatDetailActivity extends BaseActivity {
         Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
         if ("关注".equals(tvRight.getText().toString().trim())) {
             tvRight.setText("取消关注");
+            isFollow = "1";
         } else {
             tvRight.setText("关注");
+            isFollow = "2";
         }
         tvRight.setEnabled(true);
     }
@@ -1507,6 +1513,11 @@ public class ChatDetailActivity extends BaseActivity {
             case 1030:
 
                 isDisturb = args.getString("isDisturb", isDisturb);
+
+                break;
+            case 1032:
+
+                gotoQuit();
 
                 break;
         }

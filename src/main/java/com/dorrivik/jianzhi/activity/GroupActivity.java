@@ -209,6 +209,7 @@ public class GroupActivity extends BaseActivity {
                                 chatDetailIntent.putExtra("groupID", dataList.get(position).getId());
                                 chatDetailIntent.putExtra("groupName", dataList.get(position).getTitle());
                                 chatDetailIntent.putExtra("isDisturb", dataList.get(position).getDisturb());
+                                chatDetailIntent.putExtra("isShow", dataList.get(position).getIs_show());
                                 break;
                             case 1:
                                 //兼职群

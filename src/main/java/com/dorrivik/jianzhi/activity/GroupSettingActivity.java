@@ -116,6 +116,7 @@ public class GroupSettingActivity extends BaseActivity {
     private void showOwnerButtons() {
         boolean owner = "1".equals(isOwner);
         btSubmit.setText(owner ? "解散群聊" : "退出群聊");
+        btSubmit.setVisibility(isMissionGroup && owner ? View.GONE : View.VISIBLE);
         btOpen.setVisibility(isMissionGroup && owner && "0".equals(isOpen) ? View.VISIBLE : View.GONE);
     }
 
@@ -346,7 +347,14 @@ public class GroupSettingActivity extends BaseActivity {
                 openGroup();
                 break;
             case R.id.bt_submit:
-                showQuit();
+                if (isMissionGroup) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("requestCode", 1032);
+                    EventBus.getDefault().post(bundle);
+                    finish();
+                } else {
+                    showQuit();
+                }
                 break;
         }
     }

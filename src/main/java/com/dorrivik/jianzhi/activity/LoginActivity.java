@@ -1,5 +1,6 @@
 package com.dorrivik.jianzhi.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -422,28 +423,7 @@ public class LoginActivity extends BaseBActivity {
                 }, true);
 
 
-                RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
-                    /**
-                     * 获取群组信息
-                     *
-                     * @param groupId 群组 id
-                     */
-                    @Override
-                    public Group getGroupInfo(String groupId) {
-                        return getGroupInforById(groupId);
-                    }
-                }, true);
-
-
-                RongIM.setGroupUserInfoProvider(new RongIM.GroupUserInfoProvider() {
-                    /**
-                     * 获取群组成员名称及头像
-                     */
-                    @Override
-                    public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
-                        return getGroupUserInforById(groupId, userId);
-                    }
-                }, true);
+                setGroupInfoProviders(LoginActivity.this);
             }
 
             /**
@@ -466,11 +446,36 @@ public class LoginActivity extends BaseBActivity {
         });
     }
 
-    private Group getGroupInforById(String groupId) {
+    static void setGroupInfoProviders(final Context context) {
+        RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
+            /**
+             * 获取群组信息
+             *
+             * @param groupId 群组 id
+             */
+            @Override
+            public Group getGroupInfo(String groupId) {
+                return getGroupInforById(context, groupId);
+            }
+        }, true);
+
+
+        RongIM.setGroupUserInfoProvider(new RongIM.GroupUserInfoProvider() {
+            /**
+             * 获取群组成员名称及头像
+             */
+            @Override
+            public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
+                return getGroupUserInforById(context, groupId, userId);
+            }
+        }, true);
+    }
+
+    private static Group getGroupInforById(Context context, String groupId) {
         Map<String, Object> params = new HashMap<>();
         params.put("cmd", "getGroupInfo");
         params.put("id", groupId);
-        OkHttpHelper.getInstance().post_json(this, "http://203.0.113.10/api/service", params, new SpotsCallBack<GroupTypeBean>(this) {
+        OkHttpHelper.getInstance().post_json(context, "http://203.0.113.10/api/service", params, new SpotsCallBack<GroupTypeBean>(context) {
             @Override
             public void onSuccess(Response response, GroupTypeBean groupTypeBean) {
                 if (groupTypeBean != null) {
@@ -489,21 +494,21 @@ public class LoginActivity extends BaseBActivity {
                 super.onFailure(request, e);
             }
         });
-        return new Group(groupId, "群聊", Uri.parse("android.resource://" + getPackageName() + "/2131623953"));
+        return new Group(groupId, "群聊", Uri.parse("android.resource://" + context.getPackageName() + "/2131623953"));
     }
 
-    private void setGroupTypeData(GroupTypeBean groupTypeBean, String groupId) {
+    private static void setGroupTypeData(GroupTypeBean groupTypeBean, String groupId) {
         Group group = RongUserInfoManager.getInstance().getGroupInfo(groupId);
         group.setName(groupTypeBean.getTitle());
         group.setPortraitUri(Uri.parse(groupTypeBean.getIcon()));
         RongIM.getInstance().refreshGroupInfoCache(group);
     }
 
-    private GroupUserInfo getGroupUserInforById(String groupId, String userId) {
+    private static GroupUserInfo getGroupUserInforById(Context context, String groupId, String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("cmd", "userInfo");
         params.put("uid", userId);
-        OkHttpHelper.getInstance().post_json(this, "http://203.0.113.10/api/service", params, new SpotsCallBack<UserInforBean>(this) {
+        OkHttpHelper.getInstance().post_json(context, "http://203.0.113.10/api/service", params, new SpotsCallBack<UserInforBean>(context) {
             @Override
             public void onSuccess(Response response, UserInforBean userInforBean) {
                 if (userInforBean != null) {
@@ -522,10 +527,10 @@ public class LoginActivity extends BaseBActivity {
                 super.onFailure(request, e);
             }
         });
-        return new GroupUserInfo(groupId, userId, getResources().getString(R.string.app_name) + "用户");
+        return new GroupUserInfo(groupId, userId, context.getResources().getString(R.string.app_name) + "用户");
     }
 
-    private void setGroupUserInforData(UserInforBean userInforBean, String groupId) {
+    private static void setGroupUserInforData(UserInforBean userInforBean, String groupId) {
         RongIM.getInstance().refreshGroupUserInfoCache(new GroupUserInfo(groupId, userInforBean.getId(), userInforBean.getNickname()));
     }
 

@@ -156,6 +156,7 @@ public class MainActivity extends BaseActivity {
                         return getUserInfoById(userId);
                     }
                 }, true);
+                LoginActivity.setGroupInfoProviders(MainActivity.this);
             }
 
             @Override
@@ -254,7 +255,9 @@ public class MainActivity extends BaseActivity {
     private void getSharedPreferencesData() {
         userID = (String) SPUtils.get(this, "uid", "");
         userToken = (String) SPUtils.get(this, "userToken", "");
-        if (!TextUtils.isEmpty(userToken)) connectRongYun();
+        if (!TextUtils.isEmpty(userToken)) {
+            connectRongYun();
+        }
     }
 
     private void getBundleData() {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.activity.ChatDetailActivity;
@@ -28,12 +29,39 @@ import io.rong.imlib.model.Conversation;
 
 public class GroupChatTest extends ChatCase {
 
-    private ChatDetailActivity jobChatFromItsDetail(String missionID) {
-        openTab("13800000001", 1);
+    private ChatDetailActivity jobChatFromItsDetail(String phone, String missionID) {
+        openTab(phone, 1);
         Activity mission = start(new Intent(context, MissionDetailActivity.class).putExtra("missionID", missionID));
         waitUntil(() -> mission.findViewById(R.id.bt_submit).isEnabled());
         click(mission, R.id.bt_submit);
         return start(next(mission));
+    }
+
+    /** The 便利店理货员 job group, found on the 群聊 tab's 兼职群 list. */
+    private ChatDetailActivity storeJobChat(String phone) {
+        openTab(phone, 1);
+        type(tab, R.id.et_search, "理货");
+        click(tab, R.id.tv_mission);
+        Activity groups = start(next(main));
+        assertEquals(1, list(groups, R.id.lv_content).getAdapter().getCount());
+        tapIn(list(groups, R.id.lv_content), 0, R.id.ll_chat);
+        return start(next(groups));
+    }
+
+    private Activity settingsOf(ChatDetailActivity chat) {
+        click(chat, R.id.ll_right);
+        return start(next(chat));
+    }
+
+    /** Leaves through the group settings' 退出群聊 and the chat's own popup, choosing 群主审核 (tv_cancel) or 直接离去. */
+    private void leaveJobGroup(ChatDetailActivity chat, int choice) {
+        click(settingsOf(chat), R.id.bt_submit);
+        assertEquals("是否确认退出当前兼职群聊？", popupText(R.id.tv_content));
+        confirm();
+        assertEquals("请事先与群主沟通\n[直接离去]：将从押金中扣除当前任务佣金的30%\n[群主审核]：若群主审核同意将不扣除押金",
+                popupText(R.id.tv_content));
+        popup(choice).performClick();
+        waitForReplies();
     }
 
     @Test
@@ -41,11 +69,12 @@ public class GroupChatTest extends ChatCase {
         openTab("13800000001", 1);
         send("24", Conversation.ConversationType.GROUP, "老板好");
         ListView list = conversations();
-        waitUntil(() -> list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter().getCount() == 1 && texts(row(list, 0)).contains("奶茶店促销员"));
         tapRow(list, 0);
         Intent intent = next(main);
         assertEquals(3, intent.getIntExtra("chatType", -1));
         ChatDetailActivity chat = start(intent);
+        assertEquals("奶茶店促销员", text(chat, R.id.tv_title));
         waitUntil(() -> "定价报名".equals(text(chat, R.id.tv_right)));
         click(chat, R.id.tv_right);
         assertEquals("是否确认报名当前兼职？\n固定薪资：120.00", popupText(R.id.tv_content));
@@ -53,13 +82,7 @@ public class GroupChatTest extends ChatCase {
 
     @Test
     public void myJobGroupsFoundByKeyword() {
-        openTab("13800000003", 1);
-        type(tab, R.id.et_search, "理货");
-        click(tab, R.id.tv_mission);
-        Activity groups = start(next(main));
-        assertEquals(1, list(groups, R.id.lv_content).getAdapter().getCount());
-        tapIn(list(groups, R.id.lv_content), 0, R.id.ll_chat);
-        ChatDetailActivity chat = start(next(groups));
+        ChatDetailActivity chat = storeJobChat("13800000003");
         assertEquals("便利店理货员", text(chat, R.id.tv_title));
         assertEquals("报名待结束", text(chat, R.id.tv_right));
     }
@@ -126,7 +149,7 @@ public class GroupChatTest extends ChatCase {
 
     @Test
     public void signUpForFixedPriceJob() {
-        ChatDetailActivity chat = jobChatFromItsDetail("24");
+        ChatDetailActivity chat = jobChatFromItsDetail("13800000001", "24");
         assertEquals("定价报名", text(chat, R.id.tv_right));
         click(chat, R.id.tv_right);
         confirm();
@@ -138,7 +161,7 @@ public class GroupChatTest extends ChatCase {
 
     @Test
     public void bidInsideTheSalaryRangeOnly() {
-        ChatDetailActivity chat = jobChatFromItsDetail("25");
+        ChatDetailActivity chat = jobChatFromItsDetail("13800000001", "25");
         click(chat, R.id.tv_right);
         type(popup(R.id.et_content).getRootView(), R.id.et_content, "120");
         assertFalse(popup(R.id.tv_confirm).isEnabled());
@@ -152,22 +175,53 @@ public class GroupChatTest extends ChatCase {
     }
 
     @Test
-    public void ownerApprovesLeaveRequest() {
-        call("cmd", "dropGroup", "uid", "3", "id", "21", "type", "1");
-        openTab("13800000002", 1);
-        type(tab, R.id.et_search, "理货");
-        click(tab, R.id.tv_mission);
-        Activity groups = start(next(main));
-        tapIn(list(groups, R.id.lv_content), 0, R.id.ll_chat);
-        ChatDetailActivity chat = start(next(groups));
+    public void memberAsksToLeaveAndOwnerAgrees() {
+        leaveJobGroup(storeJobChat("13800000003"), R.id.tv_cancel);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        ChatDetailActivity chat = storeJobChat("13800000002");
+        Activity setting = settingsOf(chat);
+        assertFalse(shown(setting.findViewById(R.id.bt_submit)));
+        assertFalse(shown(setting.findViewById(R.id.bt_open)));
         assertEquals("退群审核", text(chat, R.id.tv_right));
         click(chat, R.id.tv_right);
         Activity check = start(next(chat));
         ListView requests = list(check, R.id.lv_content);
+        assertTrue(texts(row(requests, 0)).contains("小红"));
         tapIn(requests, 0, R.id.tv_agree);
         confirm();
         waitUntil(() -> requests.getAdapter().getCount() == 0);
         assertEquals(1, rows("cmd", "getGroupUserList", "uid", "2", "id", "21").size());
+    }
+
+    @Test
+    public void leavingAtOnceDocksThirtyPercentOfThePay() {
+        call("cmd", "payUserMargin", "uid", "1", "money", "100.00");
+        call("cmd", "bid", "uid", "1", "id", "21");
+        ChatDetailActivity chat = storeJobChat("13800000001");
+        leaveJobGroup(chat, R.id.tv_confirm);
+        waitUntil(chat::isFinishing);
+        assertEquals("55.00", call("cmd", "userInfo", "uid", "1").get("margin"));
+        assertEquals(2, rows("cmd", "getGroupUserList", "uid", "2", "id", "21").size());
+    }
+
+    @Test
+    public void ownerOpensSignUpOnlyWhileTheJobWaits() {
+        ChatDetailActivity chat = jobChatFromItsDetail("13800000002", "22");
+        Activity setting = settingsOf(chat);
+        assertTrue(shown(setting.findViewById(R.id.bt_open)));
+        click(setting, R.id.bt_open);
+        assertEquals("4", call("cmd", "getTaskById", "uid", "2", "id", "22").get("status"));
+        assertFalse(shown(settingsOf(chat).findViewById(R.id.bt_open)));
+    }
+
+    @Test
+    public void memberNamesSwitchReopensAsSaved() {
+        ChatDetailActivity chat = storeJobChat("13800000003");
+        Activity setting = settingsOf(chat);
+        assertTrue(((Switch) setting.findViewById(R.id.sw_show)).isChecked());
+        click(setting, R.id.sw_show);
+        assertEquals("0", call("cmd", "getTaskById", "uid", "3", "id", "21").get("is_show"));
+        assertFalse(((Switch) settingsOf(chat).findViewById(R.id.sw_show)).isChecked());
     }
 
     @Test
@@ -190,8 +244,7 @@ public class GroupChatTest extends ChatCase {
         tapIn(list(groups, R.id.lv_content), 0, R.id.ll_chat);
         ChatDetailActivity chat = start(next(groups));
         assertEquals("小明、小红", text(chat, R.id.tv_title));
-        click(chat, R.id.ll_right);
-        Activity setting = start(next(chat));
+        Activity setting = settingsOf(chat);
         ViewGroup members = setting.findViewById(R.id.gv_content);
         waitUntil(() -> members.getChildCount() == 2);
         members.getChildAt(1).findViewById(R.id.ll_user).performClick();

@@ -53,6 +53,8 @@ public class PeopleTest extends ChatCase {
         click(chat, R.id.tv_right);
         waitUntil(() -> "取消关注".equals(text(chat, R.id.tv_right)));
         assertEquals(2, friends("1"));
+        click(chat, R.id.ll_right);
+        assertEquals("取消关注", text(start(next(chat)), R.id.bt_submit));
         click(chat, R.id.tv_right);
         confirm();
         waitUntil(() -> "关注".equals(text(chat, R.id.tv_right)));
