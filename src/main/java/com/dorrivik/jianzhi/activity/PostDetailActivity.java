@@ -1,9 +1,6 @@
 package com.dorrivik.jianzhi.activity;
 
 import android.content.Intent;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -34,12 +31,12 @@ import com.dorrivik.jianzhi.http.OkHttpHelper;
 import com.dorrivik.jianzhi.http.SpotsCallBack;
 import com.dorrivik.jianzhi.util.GlideUtils;
 import com.dorrivik.jianzhi.util.SPUtils;
+import com.dorrivik.jianzhi.util.VoiceUtils;
 import com.dorrivik.jianzhi.util.WindowUtils;
 import com.dorrivik.jianzhi.view.MyGridView;
 import com.dorrivik.jianzhi.view.MyJzvdStd;
 import com.dorrivik.jianzhi.view.MyListView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +96,6 @@ public class PostDetailActivity extends BaseActivity {
     private String authorID;
 
     private String voiceUrl;
-    private MediaPlayer mediaPlayer;
 
     private int maxIndex;//最大页数
     private int currentIndex;//当前页
@@ -339,37 +335,6 @@ public class PostDetailActivity extends BaseActivity {
         initPostDetailFromServer();
     }
 
-    private void playVoice() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-            return;
-        }
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        try {
-            mediaPlayer.setDataSource(this, Uri.parse(voiceUrl));
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.start();
-                }
-            });
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    mp.release();
-                    mediaPlayer = null;
-                }
-            });
-            mediaPlayer.prepareAsync();
-        } catch (IOException e) {
-            e.printStackTrace();
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
-    }
-
     private void othersPost() {
         if (TextUtils.isEmpty(authorID)) {
             return;
@@ -468,7 +433,7 @@ public class PostDetailActivity extends BaseActivity {
                 othersPost();
                 break;
             case R.id.ll_voice:
-                playVoice();
+                VoiceUtils.play(this, voiceUrl);
                 break;
             case R.id.bt_submit:
                 comment();
@@ -491,10 +456,7 @@ public class PostDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
+        VoiceUtils.stop();
         super.onDestroy();
     }
 }

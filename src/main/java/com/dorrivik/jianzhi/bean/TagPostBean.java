@@ -338,7 +338,19 @@ public class TagPostBean extends BaseBean {
                     case "1"://图片
                         ArrayList<String> images = dataListBean.getImages();
                         if (images != null && !images.isEmpty()) {
-                            viewHolder.gv_image.setAdapter(new ImageGridViewAdapter(context, R.layout.item_image, images));
+                            viewHolder.gv_image.setAdapter(new ImageGridViewAdapter(context, R.layout.item_image, images, new ImageGridViewAdapter.DataListCallback() {
+                                @Override
+                                public void onShow(int position1, ImageView imageView) {
+                                    onShow(images.get(position1), imageView);
+                                }
+
+                                @Override
+                                public void onShow(String url, ImageView imageView) {
+                                    if (callback != null) {
+                                        callback.onShowImage(url, imageView);
+                                    }
+                                }
+                            }));
                         }
                         viewHolder.gv_image.setVisibility(View.VISIBLE);
                         viewHolder.ll_voice.setVisibility(View.GONE);
@@ -414,6 +426,15 @@ public class TagPostBean extends BaseBean {
                 public void onClick(View v) {
                     if (callback != null) {
                         callback.onMore(position, viewHolder.ll_more);
+                    }
+                }
+            });
+
+            viewHolder.ll_voice.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callback != null) {
+                        callback.onShowVoice(position);
                     }
                 }
             });
