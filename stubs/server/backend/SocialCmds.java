@@ -328,7 +328,8 @@ class SocialCmds extends Cmds {
 
     private Obj getMyForumCommentList(Params p) {
         User u = user(p);
-        List<Comment> list = State.newestFirst(State.where(s.comments, c -> c.userId.equals(u.id) || s.commentsOnPostsOf(u).contains(c)));
+        List<Comment> onMyPosts = s.commentsOnPostsOf(u);
+        List<Comment> list = State.newestFirst(State.where(s.comments, c -> c.userId.equals(u.id) || onMyPosts.contains(c)));
         list.forEach(c -> u.seenCommentId = Math.max(u.seenCommentId, State.num(c.id)));
         return page(ok(), list, p, c -> commentRow(c).with("forumId", c.forumId)
                 .with("forumContent", State.byId(s.posts, c.forumId).content));
