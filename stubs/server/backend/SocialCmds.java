@@ -153,7 +153,7 @@ class SocialCmds extends Cmds {
         User u = user(p);
         String key = p.s("title").trim();
         if ("2".equals(p.s("type"))) {
-            List<Task> tasks = State.where(s.tasks, t -> State.in(t.status, "4", "5", "6", "7") && s.inGroup(t, u) && t.name.contains(key));
+            List<Task> tasks = State.where(s.tasks, t -> (State.in(t.status, "4", "5", "6", "7") || "3".equals(t.status) && s.owns(u, t)) && s.inGroup(t, u) && t.name.contains(key));
             return page(ok(), State.newestFirst(tasks), p, t -> taskGroupRow(t, u));
         }
         List<Group> groups = State.where(s.groups, g -> g.members.contains(u.id) && g.title.contains(key));

@@ -65,7 +65,7 @@ class TaskCmds extends Cmds {
         });
         c.put("getMyCommentList", p -> {
             String me = user(p).id;
-            return reviews(p, r -> r.authorId.equals(me));
+            return reviews(p, r -> r.authorId.equals(me) && r.userId.isEmpty());
         });
         c.put("delComment", this::delComment);
     }

@@ -47,6 +47,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.interfaces.XPopupImageLoader;
 import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -726,6 +727,13 @@ public class TagActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         Jzvd.releaseAllVideos();
+        VoiceUtils.stop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(TagActivity.this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -733,11 +741,5 @@ public class TagActivity extends BaseActivity {
         if (!Jzvd.backPress()) {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        VoiceUtils.stop();
-        super.onDestroy();
     }
 }

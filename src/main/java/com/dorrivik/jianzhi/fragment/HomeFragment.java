@@ -612,6 +612,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initMap() {
+        stopMap();
         // 初始化client
         mLocationClient = new AMapLocationClient(context);
         // 设置定位参数
@@ -660,7 +661,6 @@ public class HomeFragment extends BaseFragment {
                         }
 
                         SPUtils.put(context, "city", city);
-                        tvLocation.setText(city);
 
                         SPUtils.put(context, "longitude", strLongitude);
                         SPUtils.put(context, "latitude", strLatitude);
@@ -668,6 +668,7 @@ public class HomeFragment extends BaseFragment {
                         if (!isLocated) {
                             isLocated = true;
                             HomeFragment.this.city = city;
+                            tvLocation.setText(city);
                             HomeFragment.this.longitude = strLongitude;
                             HomeFragment.this.latitude = strLatitude;
 
@@ -768,6 +769,20 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         LogUtils.e("[HomeFragment]", "[onDestroy]");
+        stopMap();
+        if (xRVRefresh != null) {
+            if (xRVRefresh.mPullRefreshing || xRVRefresh.mPullLoading) {
+                xRVRefresh.stopRefresh(false);
+                xRVRefresh.stopLoadMore(true);
+            }
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    private void stopMap() {
         if (mLocationClient != null) {
             if (mLocationClient.isStarted()) {
                 mLocationClient.stopLocation();
@@ -779,16 +794,6 @@ public class HomeFragment extends BaseFragment {
             mLocationClient.onDestroy();
             mLocationClient = null;
         }
-        if (xRVRefresh != null) {
-            if (xRVRefresh.mPullRefreshing || xRVRefresh.mPullLoading) {
-                xRVRefresh.stopRefresh(false);
-                xRVRefresh.stopLoadMore(true);
-            }
-        }
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        super.onDestroy();
     }
 
     @OnClick({R.id.ll_location, R.id.ll_search, R.id.fl_message, R.id.iv_clazz, R.id.iv_merchant, R.id.ll_more})

@@ -10,13 +10,18 @@ import java.io.IOException;
 public class VoiceUtils {
 
     private static MediaPlayer mediaPlayer;
+    private static String playingUrl;
 
-    //播放语音，播放中再点则停止
+    //播放语音，播放中再点同一条则停止
     public static void play(Context context, String url) {
         if (mediaPlayer != null) {
+            boolean isPlaying = url.equals(playingUrl);
             stop();
-            return;
+            if (isPlaying) {
+                return;
+            }
         }
+        playingUrl = url;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {

@@ -37,12 +37,17 @@ public class GroupChatTest extends ChatCase {
         return start(next(mission));
     }
 
-    /** The 便利店理货员 job group, found on the 群聊 tab's 兼职群 list. */
-    private ChatDetailActivity storeJobChat(String phone) {
+    /** The 群聊 tab's 兼职群 list, searched by a keyword. */
+    private Activity jobGroups(String phone, String keyword) {
         openTab(phone, 1);
-        type(tab, R.id.et_search, "理货");
+        type(tab, R.id.et_search, keyword);
         click(tab, R.id.tv_mission);
-        Activity groups = start(next(main));
+        return start(next(main));
+    }
+
+    /** The job group found alone on the 群聊 tab's 兼职群 list by a keyword. */
+    private ChatDetailActivity jobChat(String phone, String keyword) {
+        Activity groups = jobGroups(phone, keyword);
         assertEquals(1, list(groups, R.id.lv_content).getAdapter().getCount());
         tapIn(list(groups, R.id.lv_content), 0, R.id.ll_chat);
         return start(next(groups));
@@ -82,7 +87,7 @@ public class GroupChatTest extends ChatCase {
 
     @Test
     public void myJobGroupsFoundByKeyword() {
-        ChatDetailActivity chat = storeJobChat("13800000003");
+        ChatDetailActivity chat = jobChat("13800000003", "理货");
         assertEquals("便利店理货员", text(chat, R.id.tv_title));
         assertEquals("报名待结束", text(chat, R.id.tv_right));
     }
@@ -176,9 +181,9 @@ public class GroupChatTest extends ChatCase {
 
     @Test
     public void memberAsksToLeaveAndOwnerAgrees() {
-        leaveJobGroup(storeJobChat("13800000003"), R.id.tv_cancel);
+        leaveJobGroup(jobChat("13800000003", "理货"), R.id.tv_cancel);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        ChatDetailActivity chat = storeJobChat("13800000002");
+        ChatDetailActivity chat = jobChat("13800000002", "理货");
         Activity setting = settingsOf(chat);
         assertFalse(shown(setting.findViewById(R.id.bt_submit)));
         assertFalse(shown(setting.findViewById(R.id.bt_open)));
@@ -197,7 +202,7 @@ public class GroupChatTest extends ChatCase {
     public void leavingAtOnceDocksThirtyPercentOfThePay() {
         call("cmd", "payUserMargin", "uid", "1", "money", "100.00");
         call("cmd", "bid", "uid", "1", "id", "21");
-        ChatDetailActivity chat = storeJobChat("13800000001");
+        ChatDetailActivity chat = jobChat("13800000001", "理货");
         leaveJobGroup(chat, R.id.tv_confirm);
         waitUntil(chat::isFinishing);
         assertEquals("55.00", call("cmd", "userInfo", "uid", "1").get("margin"));
@@ -206,7 +211,8 @@ public class GroupChatTest extends ChatCase {
 
     @Test
     public void ownerOpensSignUpOnlyWhileTheJobWaits() {
-        ChatDetailActivity chat = jobChatFromItsDetail("13800000002", "22");
+        assertEquals(View.VISIBLE, jobGroups("13800000001", "收银").findViewById(R.id.tv_noData).getVisibility());
+        ChatDetailActivity chat = jobChat("13800000002", "收银");
         Activity setting = settingsOf(chat);
         assertTrue(shown(setting.findViewById(R.id.bt_open)));
         click(setting, R.id.bt_open);
@@ -216,7 +222,7 @@ public class GroupChatTest extends ChatCase {
 
     @Test
     public void memberNamesSwitchReopensAsSaved() {
-        ChatDetailActivity chat = storeJobChat("13800000003");
+        ChatDetailActivity chat = jobChat("13800000003", "理货");
         Activity setting = settingsOf(chat);
         assertTrue(((Switch) setting.findViewById(R.id.sw_show)).isChecked());
         click(setting, R.id.sw_show);

@@ -23,6 +23,7 @@ import com.dorrivik.jianzhi.activity.MainActivity;
 import com.dorrivik.jianzhi.fragment.HomeFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -30,6 +31,7 @@ import java.util.Locale;
 abstract class HomeCase extends BackendTest {
 
     static final String XM = "13800000001";
+    ActivityController<MainActivity> mainScreen;
     MainActivity main;
     View home;
 
@@ -50,7 +52,8 @@ abstract class HomeCase extends BackendTest {
     void openHome(String phone) {
         loginAs(phone);
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         waitForReplies();
         home = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get().getView();
     }

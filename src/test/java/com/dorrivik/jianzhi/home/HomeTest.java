@@ -22,6 +22,7 @@ import com.dorrivik.jianzhi.activity.MessageDetailActivity;
 import com.dorrivik.jianzhi.activity.SearchActivity;
 import com.dorrivik.jianzhi.activity.TagActivity;
 import com.dorrivik.jianzhi.activity.WebActivity;
+import com.dorrivik.jianzhi.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +47,7 @@ public class HomeTest extends HomeCase {
     }
 
     @Test
-    public void laterFixesReachTheLocationLabel() {
+    public void labelNamesTheCityListedAfterLaterFixes() {
         openHome(XM);
         assertEquals("定位中", text(home, R.id.tv_location));
         placeAt(120.146, 30.284, "杭州市");
@@ -55,7 +56,25 @@ public class HomeTest extends HomeCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         placeAt(121.470, 31.230, "上海市");
         waitForReplies();
-        assertEquals("上海市", text(home, R.id.tv_location));
+        assertEquals("杭州市", text(home, R.id.tv_location));
+        ((XRefreshView) home.findViewById(R.id.xRV_refresh)).startRefresh();
+        waitForReplies();
+        assertEquals("杭州市", text(home, R.id.tv_location));
+        assertEquals("水果配送员,便利店理货员,奶茶店促销员", rows(jobs(), R.id.tv_title));
+    }
+
+    @Test
+    public void noFixReachesHomeAfterMainIsGone() {
+        openHome(XM);
+        mainScreen.pause().resume();
+        mainScreen.pause().resume();
+        placeAt(120.146, 30.284, "杭州市");
+        jobs();
+        mainScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        placeAt(121.470, 31.230, "上海市");
+        waitForReplies();
+        assertEquals("杭州市", SPUtils.get(context, "city", ""));
     }
 
     @Test

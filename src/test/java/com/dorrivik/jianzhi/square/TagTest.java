@@ -25,6 +25,7 @@ import com.lxj.xpopup.impl.ImageViewerPopupView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,13 +38,15 @@ import cn.jzvd.Jzvd;
 
 public class TagTest extends SquareCase {
 
+    ActivityController<TagActivity> tagScreen;
     TagActivity tag;
 
     /** Adds 老王's post to 兼职日常 and opens the tag page as the 首页 banner does: its posts, newest first. */
     ListView openTag(int count) {
         call("cmd", "saveForum", "uid", "2", "type", "4", "content", "兼职心得分享", "lablesId", "1");
         loginAs(XM);
-        tag = Robolectric.buildActivity(TagActivity.class, new Intent()).setup().get();
+        tagScreen = Robolectric.buildActivity(TagActivity.class, new Intent()).setup();
+        tag = tagScreen.get();
         waitForReplies();
         ListView posts = list(tag, R.id.lv_content);
         assertEquals(count, posts.getAdapter().getCount());
@@ -118,10 +121,11 @@ public class TagTest extends SquareCase {
     @Test
     public void voicePicturesAndVideoPlay() throws InterruptedException {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        call("cmd", "saveForum", "uid", "3", "type", "2", "content", "再听一段", "url", "voice2.mp3", "vioceLen", "2", "lablesId", "1");
         call("cmd", "saveForum", "uid", "2", "type", "2", "content", "听听我的声音", "url", "voice.mp3", "vioceLen", "3", "lablesId", "1");
         call("cmd", "saveForum", "uid", "3", "type", "3", "content", "店里的视频", "url", "shop.mp4", "lablesId", "1");
         call("cmd", "saveForum", "uid", "3", "type", "1", "content", "店里的照片", "images", "p1.png|p2.png", "lablesId", "1");
-        ListView posts = openTag(5);
+        ListView posts = openTag(6);
         GridView images = row(posts, 1).findViewById(R.id.gv_image);
         click(images.getAdapter().getView(1, null, images).findViewById(R.id.ll_image));
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -141,7 +145,14 @@ public class TagTest extends SquareCase {
         click(row(posts, 3).findViewById(R.id.ll_voice));
         MediaPlayer player = ReflectionHelpers.getStaticField(VoiceUtils.class, "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        click(row(posts, 4).findViewById(R.id.ll_voice));
+        player = ReflectionHelpers.getStaticField(VoiceUtils.class, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertTrue(shadowOf(player).getSourceUri().toString().endsWith("voice2.mp3"));
+        click(row(posts, 4).findViewById(R.id.ll_voice));
+        assertNull(ReflectionHelpers.getStaticField(VoiceUtils.class, "mediaPlayer"));
         click(row(posts, 3).findViewById(R.id.ll_voice));
+        tagScreen.pause();
         assertNull(ReflectionHelpers.getStaticField(VoiceUtils.class, "mediaPlayer"));
     }
 }

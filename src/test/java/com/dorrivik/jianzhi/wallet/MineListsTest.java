@@ -66,6 +66,14 @@ public class MineListsTest extends WalletCase {
     }
 
     @Test
+    public void myReviewsLeaveOutMyRatingsOfWorkers() {
+        call("cmd", "commentUser", "uid", "2", "id", "1", "content", "干活很麻利", "point", "10");
+        MyJudgeActivity judge = open(MyJudgeActivity.class, fromMine("13800000002", R.id.ll_judge));
+        waitForReplies();
+        assertEquals(0, rows(judge, R.id.lv_content));
+    }
+
+    @Test
     public void myJobsOpenTheJob() {
         MyVIPActivity jobs = open(MyVIPActivity.class, fromMine("13800000001", R.id.ll_vip));
         waitUntil(() -> rows(jobs, R.id.lv_content) == 1);
