@@ -761,6 +761,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        stopMap();
         super.onDestroyView();
         //解除绑定
         unbinder.unbind();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.andview.refreshview.XRefreshView;
@@ -75,6 +76,25 @@ public class HomeTest extends HomeCase {
         placeAt(121.470, 31.230, "上海市");
         waitForReplies();
         assertEquals("杭州市", SPUtils.get(context, "city", ""));
+    }
+
+    @Test
+    public void homeLocatesAgainAfterItsViewIsReleased() {
+        placeAt(120.146, 30.284, "杭州市");
+        openHome(XM);
+        jobs();
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        pager.setCurrentItem(4, false);
+        waitForReplies();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        placeAt(121.470, 31.230, "上海市");
+        waitForReplies();
+        pager.setCurrentItem(0, false);
+        waitForReplies();
+        home = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        waitUntil(() -> home.findViewById(R.id.tv_noData).getVisibility() == View.VISIBLE);
+        assertEquals("上海市", text(home, R.id.tv_location));
+        assertEquals("0", text(home, R.id.tv_count));
     }
 
     @Test

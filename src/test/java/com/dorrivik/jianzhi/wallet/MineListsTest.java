@@ -71,6 +71,7 @@ public class MineListsTest extends WalletCase {
         MyJudgeActivity judge = open(MyJudgeActivity.class, fromMine("13800000002", R.id.ll_judge));
         waitForReplies();
         assertEquals(0, rows(judge, R.id.lv_content));
+        assertEquals("0", text(mine(main).getView(), R.id.tv_judge));
     }
 
     @Test
