@@ -243,7 +243,7 @@ class AccountCmds extends Cmds {
                 .with("mrechantId", m == null ? "" : m.id).with("merchantStatus", m == null ? "0" : m.status)
                 .with("agentId", "0".equals(u.agentStatus) ? "" : u.id).with("agentType", u.agentType).with("agentStatus", u.agentStatus)
                 .with("attentionNumber", String.valueOf(following))
-                .with("commentNumber", String.valueOf(s.reviews.stream().filter(r -> r.authorId.equals(u.id) && r.userId.isEmpty()).count()))
+                .with("commentNumber", String.valueOf(s.reviews.stream().filter(State.shopReviewBy(u.id)).count()))
                 .with("forumNumber", String.valueOf(s.posts.stream().filter(x -> x.userId.equals(u.id)).count()))
                 .with("forumMsgNumber", String.valueOf(newComments))
                 .with("point", String.valueOf(u.point))

@@ -302,6 +302,10 @@ class State {
         return where(comments, c -> !c.userId.equals(u.id) && posts.stream().anyMatch(x -> x.id.equals(c.forumId) && x.userId.equals(u.id)));
     }
 
+    static Predicate<Review> shopReviewBy(String uid) {
+        return r -> r.authorId.equals(uid) && r.userId.isEmpty();
+    }
+
     boolean owns(User u, Task t) {
         Merchant m = merchantOf(t);
         return m != null && m.userId.equals(u.id);

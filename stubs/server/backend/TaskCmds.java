@@ -63,10 +63,7 @@ class TaskCmds extends Cmds {
             String me = user(p).id;
             return tasks(p, t -> t.members.containsKey(me));
         });
-        c.put("getMyCommentList", p -> {
-            String me = user(p).id;
-            return reviews(p, r -> r.authorId.equals(me) && r.userId.isEmpty());
-        });
+        c.put("getMyCommentList", p -> reviews(p, State.shopReviewBy(user(p).id)));
         c.put("delComment", this::delComment);
     }
 
