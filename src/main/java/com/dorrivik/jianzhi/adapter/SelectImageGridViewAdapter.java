@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
@@ -58,6 +59,7 @@ public class SelectImageGridViewAdapter extends ArrayAdapter {
             viewHolder = new ViewHolder();
             viewHolder.iv_icon = view.findViewById(R.id.iv_icon);
             viewHolder.iv_delete = view.findViewById(R.id.iv_delete);
+            viewHolder.tv_addImage = view.findViewById(R.id.tv_addImage);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -66,9 +68,11 @@ public class SelectImageGridViewAdapter extends ArrayAdapter {
         if (TextUtils.isEmpty(url)) {
             GlideUtils.getInstance().glideLoad((BaseActivity) context, R.mipmap.add, viewHolder.iv_icon, new RequestOptions());
             viewHolder.iv_delete.setVisibility(View.GONE);
+            viewHolder.tv_addImage.setVisibility(View.VISIBLE);
         } else {
             GlideUtils.getInstance().glideLoad((BaseActivity) context, url.startsWith("http") ? url : "https://images.example/" + url, viewHolder.iv_icon, new RequestOptions());
             viewHolder.iv_delete.setVisibility(View.VISIBLE);
+            viewHolder.tv_addImage.setVisibility(View.GONE);
         }
 
 
@@ -98,6 +102,7 @@ public class SelectImageGridViewAdapter extends ArrayAdapter {
     private class ViewHolder {
         ImageView iv_icon;
         ImageView iv_delete;
+        TextView tv_addImage;
     }
 
     public interface Callback {

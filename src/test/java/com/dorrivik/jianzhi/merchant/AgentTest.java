@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorrivik.jianzhi.R;
@@ -48,6 +49,9 @@ public class AgentTest extends MerchantCase {
         for (int id : new int[]{R.id.iv_merchantDoor, R.id.iv_merchantBG, R.id.iv_IDFront, R.id.iv_IDBack, R.id.iv_merchantLicense}) {
             photo(cooperation, id);
         }
+        GridView licenses = cooperation.findViewById(R.id.gv_merchantLicense);
+        assertEquals(View.GONE, licenses.getAdapter().getView(0, null, licenses).findViewById(R.id.tv_addImage).getVisibility());
+        assertEquals(View.VISIBLE, licenses.getAdapter().getView(1, null, licenses).findViewById(R.id.tv_addImage).getVisibility());
         assertFalse(cooperation.findViewById(R.id.bt_pay).isEnabled());
         selectAddress(cooperation, R.id.tv_merchantAddress);
         click(cooperation, R.id.bt_pay);
