@@ -175,8 +175,6 @@ public class AreaActivity extends BaseActivity {
     private void initAreaFromLocal() {
         WindowUtils.darkThemeBar(this);
 
-        getBundleData();
-
         getSharedPreferencesData();
 
         //距离类型
@@ -186,6 +184,8 @@ public class AreaActivity extends BaseActivity {
 
         tvDistance.setText(distanceTypesValue[0]);
         tvDistanceUn.setText(distanceTypesValue[0]);
+
+        getBundleData();
 
 
         isDistanceAdded = true;
@@ -208,13 +208,17 @@ public class AreaActivity extends BaseActivity {
             ivAll.setSelected(!TextUtils.isEmpty(isAll) && "1".equals(isAll));
 
             String areaType = bundle.getString("areaType");
+            String lastDistance = bundle.getString("distance");
+            members = bundle.getString("friend");
             if (!TextUtils.isEmpty(areaType)) {
                 switch (areaType) {
                     case "1":
                         ivNear.setSelected(true);
+                        if (!TextUtils.isEmpty(lastDistance)) tvDistance.setText(lastDistance);
                         break;
                     case "2":
                         ivNearUn.setSelected(true);
+                        if (!TextUtils.isEmpty(lastDistance)) tvDistanceUn.setText(lastDistance);
                         break;
                     case "3":
                         ivSelf.setSelected(true);

@@ -996,6 +996,8 @@ public class PublishPostActivity extends BaseActivity {
         } else if (areaTag.contains("部分好友不可见")) {
             areaTagIntent.putExtra("areaType", "5");
         }
+        areaTagIntent.putExtra("distance", distance);
+        areaTagIntent.putExtra("friend", members);
         startActivity(areaTagIntent);
     }
 

@@ -93,6 +93,8 @@ public class PublishTest extends SquareCase {
         click(row(list, 0).findViewById(R.id.ll_friend));
         click(friends.findViewById(R.id.tv_right));
         click(area.findViewById(R.id.tv_right));
+        click(publish.findViewById(R.id.tv_area));
+        click(next(publish, AreaActivity.class).findViewById(R.id.tv_right));
         assertEquals("全国可见(部分好友不可见)", text(publish.getWindow().getDecorView(), R.id.tv_area2));
         publish(publish);
         assertNotNull(postOnServer("2", "西湖的晚霞"));
