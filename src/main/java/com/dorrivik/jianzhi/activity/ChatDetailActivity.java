@@ -502,12 +502,12 @@ public class ChatDetailActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (tvDay != null && tvHour != null && tvMinute != null && tvSecond != null) {
-                                if (--second > 0) {
+                                if (--second >= 0) {
 
                                     tvSecond.setText(second < 10 ? "0" + second : String.valueOf(second));
                                 } else {
                                     if (minute > 0 || hour > 0 || day > 0) {
-                                        if (--minute > 0) {
+                                        if (--minute >= 0) {
                                             second = 59;
 
                                             tvSecond.setText(String.valueOf(second));
@@ -515,7 +515,7 @@ public class ChatDetailActivity extends BaseActivity {
                                             tvMinute.setText(minute < 10 ? "0" + minute : String.valueOf(minute));
                                         } else {
                                             if (hour > 0 || day > 0) {
-                                                if (--hour > 0) {
+                                                if (--hour >= 0) {
                                                     second = 59;
 
                                                     tvSecond.setText(String.valueOf(second));
@@ -1527,6 +1527,14 @@ public class ChatDetailActivity extends BaseActivity {
     public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (countdownTimerTask != null) {
+            countdownTimerTask.cancel();
+            countdownTimerTask = null;
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
         }
         super.onDestroy();
     }
