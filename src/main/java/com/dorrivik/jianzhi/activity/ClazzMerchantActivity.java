@@ -129,6 +129,9 @@ public class ClazzMerchantActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -148,6 +151,9 @@ public class ClazzMerchantActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
