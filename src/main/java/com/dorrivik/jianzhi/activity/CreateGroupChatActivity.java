@@ -176,6 +176,7 @@ public class CreateGroupChatActivity extends BaseActivity {
         } else {
             dataListAdapter.notifyDataSetChanged();
         }
+        enableHandIn();
     }
     private void enableHandIn() {
         if (dataList != null) {
