@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -260,14 +262,19 @@ public class JudgeActivity extends BaseActivity {
 
                     @Override
                     public File getImageFile(@NonNull Context context, @NonNull Object uri) {
-                        String imageName = uri + ".png";
+                        String imageName = new File(uri.toString()).getName() + ".png";
                         String imagePath = context.getFilesDir() + File.separator + imageName;
                         try {
+                            String imageUrl = (String) uri;
+                            if (!imageUrl.startsWith("http")) {
+                                imageUrl = "https://images.example/" + imageUrl;
+                            }
+                            File downloadedFile = Glide.with(context).downloadOnly().load(imageUrl).submit().get();
                             OutputStream outputStream = new FileOutputStream(imagePath);
-                            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), (Integer) uri);
+                            Bitmap bitmap = BitmapFactory.decodeFile(downloadedFile.getPath());
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                             outputStream.close();
-                        } catch (IOException e) {
+                        } catch (IOException | InterruptedException | ExecutionException e) {
                             e.printStackTrace();
                         }
                         File resultFile = new File(imagePath);
