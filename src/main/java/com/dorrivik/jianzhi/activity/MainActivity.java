@@ -412,11 +412,14 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (Jzvd.backPress()) {
+                return true;
+            }
             if (System.currentTimeMillis() - backTime > 2000) {//大于2000ms
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_LONG).show();
                 backTime = System.currentTimeMillis();
             } else {//小于2000ms
-                MyActivityManager.getInstance().finishAllActivity();
+                onBackPressed();
             }
             return true;
         }
