@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.andview.refreshview.XRefreshView;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.king.image.imageviewer.ImageViewer;
 import com.king.image.imageviewer.loader.GlideImageLoader;
@@ -317,6 +318,16 @@ public class MerchantCommentActivity extends BaseActivity {
 
             @Override
             public File getImageFile(@NonNull Context context, @NonNull Object uri) {
+                if (uri instanceof String) {
+                    String itemUrl = (String) uri;
+                    String glideUrl = itemUrl.startsWith("http") ? itemUrl : ("https://images.example/" + itemUrl);
+                    try {
+                        return Glide.with(context).downloadOnly().load(glideUrl).submit().get();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return null;
+                    }
+                }
                 String fileName = context.getFilesDir() + File.separator + uri + ".png";
                 String path = fileName;
                 try {
