@@ -78,6 +78,7 @@ public class MerchantMissionActivity extends BaseActivity {
     private int currentEditIndex;
     private int currentDeleteIndex;
     private int currentOpenIndex;
+    private String currentOpenID;
 
     @Override
     protected void onResume() {
@@ -405,7 +406,8 @@ public class MerchantMissionActivity extends BaseActivity {
         urlPramsMap.put("cmd", "merchantOpenGroup");
         urlPramsMap.put("uid", userID);
         urlPramsMap.put("merchantId", merchantID);
-        urlPramsMap.put("id", dataList.get(currentOpenIndex).getId());
+        currentOpenID = dataList.get(currentOpenIndex).getId();
+        urlPramsMap.put("id", currentOpenID);
         OkHttpHelper.getInstance().post_json(this, "http://203.0.113.10/api/service", urlPramsMap, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onFailure(Request request, Exception e) {
@@ -430,7 +432,11 @@ public class MerchantMissionActivity extends BaseActivity {
     private void setOpenMissionData(BaseBean baseBean) {
         Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
         if (dataList != null) {
-            dataList.get(currentOpenIndex).setStatus("4");
+            for (MerchantMissionBean.DataListBean bean : dataList) {
+                if (TextUtils.equals(bean.getId(), currentOpenID)) {
+                    bean.setStatus("4");
+                }
+            }
         }
 
         //通知列表更新
@@ -441,7 +447,7 @@ public class MerchantMissionActivity extends BaseActivity {
         if (dataList != null) {
 
             //发送消息
-            Message mMessage = Message.obtain(dataList.get(currentOpenIndex).getId(), Conversation.ConversationType.GROUP, new TextMessage("开群啦，快来报名吧！"));
+            Message mMessage = Message.obtain(currentOpenID, Conversation.ConversationType.GROUP, new TextMessage("开群啦，快来报名吧！"));
             RongIM.getInstance().sendMessage(mMessage, tvTitle.getText().toString().trim(), "兼职开群", new IRongCallback.ISendMediaMessageCallback() {
                 @Override
                 public void onProgress(Message message, int progress) {
