@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.compress.Luban;
@@ -64,6 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -410,10 +412,11 @@ public class MyCooperationActivity extends BaseActivity {
                         OutputStream os = null;
                         try {
                             os = new FileOutputStream(file.getPath());
-                            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), (int) uri);
+                            String url = (String) uri;
+                            Bitmap bitmap = Glide.with(context).asBitmap().load(url.startsWith("http") ? url : "https://media.example/" + url).submit().get();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                             os.close();
-                        } catch (IOException e) {
+                        } catch (IOException | InterruptedException | ExecutionException e) {
                             e.printStackTrace();
                         }
                         return new File(file.getPath());
