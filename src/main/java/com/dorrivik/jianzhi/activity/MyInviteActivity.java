@@ -310,7 +310,7 @@ public class MyInviteActivity extends BaseActivity {
                 == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            FileUtils.saveURLImageToGallery(this, qrcode, "/jianzhi/invite", "inviteQRCode_" + System.currentTimeMillis() + ".jpg");
+            FileUtils.saveURLImageToGallery(this, qrcode.startsWith("http") ? qrcode : "https://images.example/" + qrcode, "/jianzhi/invite", "inviteQRCode_" + System.currentTimeMillis() + ".jpg");
             Toast.makeText(this, "邀请二维码已保存", Toast.LENGTH_SHORT).show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS_SAVE);
