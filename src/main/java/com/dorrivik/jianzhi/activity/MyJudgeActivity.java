@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.andview.refreshview.XRefreshView;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.king.image.imageviewer.ImageViewer;
 import com.king.image.imageviewer.loader.GlideImageLoader;
@@ -184,6 +185,7 @@ public class MyJudgeActivity extends BaseActivity {
                         for (int i = 0; i < dataList.size(); i++) {
                             dataList.get(i).setSelected(i == currentDeleteIndex && !dataList.get(i).isSelected());
                         }
+                        llRight.setEnabled(dataList.get(currentDeleteIndex).isSelected());
                     }
                     if (dataListAdapter != null) {
                         dataListAdapter.notifyDataSetChanged();
@@ -228,13 +230,14 @@ public class MyJudgeActivity extends BaseActivity {
 
                     @Override
                     public File getImageFile(@NonNull Context context, @NonNull Object uri) {
-                        String path = context.getFilesDir() + File.separator + uri + ".png";
+                        String imgUrl = (String) uri;
+                        String path = context.getFilesDir() + File.separator + imgUrl.hashCode() + ".png";
                         try {
                             OutputStream os = new FileOutputStream(path);
-                            Bitmap src = BitmapFactory.decodeResource(context.getResources(), (Integer) uri);
+                            Bitmap src = Glide.with(context).asBitmap().load(imgUrl.startsWith("http") ? imgUrl : "https://media-bucket.example/" + imgUrl).submit().get();
                             src.compress(Bitmap.CompressFormat.PNG, 100, os);
                             os.close();
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         File file = new File(path);

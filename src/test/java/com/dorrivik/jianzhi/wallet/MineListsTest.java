@@ -1,6 +1,7 @@
 package com.dorrivik.jianzhi.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,19 @@ public class MineListsTest extends WalletCase {
         click(photos.getAdapter().getView(1, null, photos).findViewById(R.id.ll_image));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2/2") != null);
+    }
+
+    @Test
+    public void deleteMyReview() {
+        MyJudgeActivity judge = open(MyJudgeActivity.class, fromMine("13800000001", R.id.ll_judge));
+        waitUntil(() -> rows(judge, R.id.lv_content) == 1);
+        assertFalse(judge.findViewById(R.id.ll_right).isEnabled());
+        click(row(judge.findViewById(R.id.lv_content), 0).findViewById(R.id.ll_comment));
+        assertTrue(judge.findViewById(R.id.ll_right).isEnabled());
+        click(judge.findViewById(R.id.ll_right));
+        tapDialog(R.id.tv_confirm);
+        waitUntil(() -> rows(judge, R.id.lv_content) == 0);
+        assertEquals("删除成功", toast());
     }
 
     @Test
