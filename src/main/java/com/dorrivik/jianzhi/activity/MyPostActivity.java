@@ -194,6 +194,12 @@ public class MyPostActivity extends BaseActivity {
                 dataListAdapter.notifyDataSetChanged();
             }
         } else {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
         }
