@@ -141,6 +141,9 @@ public class MyScoreActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -160,6 +163,9 @@ public class MyScoreActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -477,7 +483,12 @@ public class MyScoreActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     if (et_content != null) {
-                                        money = Double.parseDouble(et_content.getText().toString().trim());
+                                        try {
+                                            money = Double.parseDouble(et_content.getText().toString().trim());
+                                        } catch (NumberFormatException e) {
+                                            Toast.makeText(MyScoreActivity.this, "请输入兑换金额", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         if (money <= balance) {
                                             dismiss();
                                             balance2Score();
