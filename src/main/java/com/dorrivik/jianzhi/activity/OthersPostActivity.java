@@ -194,7 +194,7 @@ public class OthersPostActivity extends BaseActivity {
 
         //  用户任务个数
         String number = othersPostData.getNumber();
-        if (!TextUtils.isEmpty(number) && ("0".equals(number) )) {
+        if (!TextUtils.isEmpty(number) && (!"0".equals(number) )) {
 
             tvMission.setText(number);
         } else {
