@@ -32,6 +32,7 @@ import butterknife.OnClick;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
@@ -76,6 +77,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -531,18 +533,15 @@ public class PublishMissionActivity extends BaseActivity {
         }
 
         String missionTime = missionDetailBean.getEndDuration();
-        int missionTimeTime = Integer.valueOf(missionTime);
         if (!TextUtils.isEmpty(missionTime)) {
             tvBiddingTime.setText(missionTime);
             tvSignTime.setText(missionTime);
         }
 
         String missionStartTime = missionDetailBean.getWorkStartDate();
-        int missionStartTimeTime = Integer.valueOf(missionStartTime);
-        String missionFuturePublishTime = String.valueOf(missionTimeTime + missionStartTimeTime);
         if (!TextUtils.isEmpty(missionStartTime)) {
             try {
-                startTime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(missionFuturePublishTime);
+                startTime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(missionStartTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1300,17 +1299,21 @@ public class PublishMissionActivity extends BaseActivity {
 
                     @Override
                     public File getImageFile(@NonNull Context context, @NonNull Object uri) {
-                        String name = context.getFilesDir() + File.separator + uri + ".png";
+                        String name = context.getFilesDir() + File.separator + uri.hashCode() + ".png";
 
                         OutputStream outputStream;
                         try {
                             outputStream = new FileOutputStream(name);
-                            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), (Integer) uri);
+                            String url = (String) uri;
+                            Bitmap bitmap = Glide.with(context).asBitmap()
+                                    .load(url.startsWith("http") ? url : "https://images.example/" + url).submit().get();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                             outputStream.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
+                            e.printStackTrace();
+                        } catch (ExecutionException | InterruptedException e) {
                             e.printStackTrace();
                         }
                         return new File(name);
