@@ -45,6 +45,7 @@ import butterknife.OnClick;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -965,6 +966,9 @@ public class PublishPostActivity extends BaseActivity {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         mp.release();
+                        if (mediaPlayer == mp) {
+                            mediaPlayer = null;
+                        }
                         return false;
                     }
                 });
@@ -1493,17 +1497,29 @@ public class PublishPostActivity extends BaseActivity {
 
                     @Override
                     public File getImageFile(@NonNull Context context, @NonNull Object uri) {
-                        String path = context.getFilesDir() + File.separator + uri + ".png";
+                        String path = context.getFilesDir() + File.separator + uri.hashCode() + ".png";
                         OutputStream outputStream = null;
                         try {
+                            String imageUrl = (String) uri;
+                            if (!imageUrl.startsWith("http")) {
+                                imageUrl = "https://oss-media.example/" + imageUrl;
+                            }
+                            Bitmap bitmap = Glide.with(context).asBitmap().load(imageUrl).submit().get();
                             outputStream = new FileOutputStream(path);
-                            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), (Integer) uri);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                            outputStream.close();
-                        } catch (IOException e) {
+                            return new File(path);
+                        } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (outputStream != null) {
+                                try {
+                                    outputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
-                        return new File(path);
+                        return null;
                     }
                 })
 
