@@ -234,6 +234,11 @@ public class RegisterActivity extends BaseBActivity {
     }
 
     private void submit() {
+        String inputCode = etCode.getText().toString().trim();
+        if (TextUtils.isEmpty(code) || !code.equals(inputCode)) {
+            Toast.makeText(this, "验证码有误，请重新获取", Toast.LENGTH_SHORT).show();
+            return;
+        }
         btSubmit.setEnabled(false);
         Map<String, Object> params = new HashMap<>();
         params.put("cmd", "checkPhone");

@@ -61,7 +61,11 @@ public class RegisterTest extends AccountBase {
     public void registerRefusalsAndAgreement() {
         RegisterActivity register = registerFromLogin();
         type(register, R.id.et_phone, "13800000001");
-        type(register, R.id.et_code, smsCode(register));
+        String code = smsCode(register);
+        type(register, R.id.et_code, code + "1");
+        click(register, R.id.bt_submit);
+        assertEquals("验证码有误，请重新获取", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_code, code);
         click(register, R.id.bt_submit);
         waitUntil(() -> "当前手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         PerfectActivity perfect = perfect(new Intent(context, PerfectActivity.class).putExtra("userPhone", "13900000007"), "NOPE");
