@@ -109,13 +109,24 @@ public class SelectAddressActivity extends BaseActivity {
                 }
             });
         } else {
-            List<Address> addressList = null;
-            try {
-                addressList = geocoder.getFromLocationName(fullAddress, 1);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            setAddressData(fullAddress, addressList);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Address> addressList = null;
+                    try {
+                        addressList = geocoder.getFromLocationName(fullAddress, 1);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    final List<Address> result = addressList;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setAddressData(fullAddress, result);
+                        }
+                    });
+                }
+            }).start();
         }
     }
 
