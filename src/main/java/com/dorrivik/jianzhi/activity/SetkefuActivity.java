@@ -183,7 +183,7 @@ public class SetkefuActivity extends BaseActivity {
                 break;
 
             case R.id.tv_copy_wx:
-                setTvCopyWeixin();
+                setTvCopyWx();
                 break;
 
         }
@@ -193,9 +193,15 @@ public class SetkefuActivity extends BaseActivity {
 
         //获取剪贴板管理器：
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setText(phone);
+        cm.setText(weChat1);
         Toast.makeText(this,"已复制",Toast.LENGTH_SHORT).show();
 
+    }
+
+    private void setTvCopyWx() {
+        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setText(weChat2);
+        Toast.makeText(this,"已复制",Toast.LENGTH_SHORT).show();
     }
 
     /**

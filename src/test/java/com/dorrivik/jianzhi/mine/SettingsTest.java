@@ -136,9 +136,12 @@ public class SettingsTest extends MineCase {
         click(kefu, R.id.tv_call_phone);
         Intent dial = shadowOf(kefu).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:400-800-1234", dial.getAction() + " " + dial.getData());
+        ClipboardManager clipboard = (ClipboardManager) kefu.getSystemService(Context.CLIPBOARD_SERVICE);
         click(kefu, R.id.tv_copy_weixin);
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
-        assertTrue(((ClipboardManager) kefu.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        assertEquals("jianzhi_kefu01", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        click(kefu, R.id.tv_copy_wx);
+        assertEquals("jianzhi_kefu02", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
