@@ -113,6 +113,7 @@ public class UserInforActivity extends BaseActivity {
     private String newPhone;
     private String newName;
     private String newIcon;
+    private String newSex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -344,6 +345,7 @@ public class UserInforActivity extends BaseActivity {
     private void woman() {
         if (!ivWoman.isSelected()) {
             llWoman.setEnabled(false);
+            newSex = "0";
             gender();
         }
     }
@@ -351,6 +353,7 @@ public class UserInforActivity extends BaseActivity {
     private void man() {
         if (!ivMan.isSelected()) {
             llMan.setEnabled(false);
+            newSex = "1";
             gender();
         }
     }
@@ -359,7 +362,7 @@ public class UserInforActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("cmd", "editSex");
         params.put("uid", userID);
-        params.put("sex", ivMan.isSelected() ? "0" : "1");
+        params.put("sex", newSex);
         OkHttpHelper.getInstance().post_json(this, "http://203.0.113.10/api/service", params, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onFailure(Request request, Exception e) {
@@ -384,7 +387,7 @@ public class UserInforActivity extends BaseActivity {
     }
 
     private void setChangeGenderData(BaseBean baseBean) {
-        if (ivMan.isSelected()) {
+        if ("0".equals(newSex)) {
             llMan.setEnabled(true);
             ivMan.setSelected(false);
             ivWoman.setSelected(true);
