@@ -113,6 +113,7 @@ public class WageActivity extends BaseActivity {
         params.put("cmd", "getMemberListByTasksId");
         params.put("tasksId", missionID);
         params.put("uid", userID);
+        params.put("nowPage", String.valueOf(currentIndex));
         OkHttpHelper.getInstance().post_json(this, "http://203.0.113.10/api/service", params,
                 new SpotsCallBack<WageBean>(this) {
                     @Override
