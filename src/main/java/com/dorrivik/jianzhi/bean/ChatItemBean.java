@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.http.BaseBean;
@@ -160,10 +161,14 @@ public class ChatItemBean extends BaseBean{
             String icon=dataListBean.getIcon();
             if(!TextUtils.isEmpty(icon)){
                 GlideUtils.getInstance().glideLoad(context,icon.startsWith("http")?icon:"https://images.example/"+icon,holder.iv_icon,new RequestOptions().circleCrop().autoClone());
+            }else {
+                Glide.with(context).clear(holder.iv_icon);
             }
             String nickname=dataListBean.getNickname();
             if(!TextUtils.isEmpty(nickname)){
                 holder.tv_title.setText(nickname);
+            }else {
+                holder.tv_title.setText("");
             }
             switch (currentType){
                 case 0:
@@ -261,10 +266,14 @@ public class ChatItemBean extends BaseBean{
             String icon=dataListBean.getIcon();
             if(!TextUtils.isEmpty(icon)){
                 GlideUtils.getInstance().glideLoad(context,icon.startsWith("http")?icon:"https://images.example/"+icon,holder.iv_icon,new RequestOptions().circleCrop().autoClone());
+            }else {
+                Glide.with(context).clear(holder.iv_icon);
             }
             String nickname=dataListBean.getNickname();
             if(!TextUtils.isEmpty(nickname)){
                 holder.tv_title.setText(nickname);
+            }else {
+                holder.tv_title.setText("");
             }
             holder.ll_friend.setOnClickListener(new View.OnClickListener() {
                 @Override
