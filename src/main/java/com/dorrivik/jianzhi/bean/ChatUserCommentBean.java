@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.adapter.ImageGridViewAdapter;
@@ -131,6 +132,8 @@ public class ChatUserCommentBean extends BaseBean {
             if (!TextUtils.isEmpty(icon)) {
                 GlideUtils.getInstance().glideLoad(context, icon.startsWith("http") ? icon : "https://oss.example/" + icon,
                         viewHolder.iv_icon, new RequestOptions().circleCrop().autoClone());
+            } else {
+                Glide.with(context).clear(viewHolder.iv_icon);
             }
 
             String nickname = dataListBean.getNickname();
