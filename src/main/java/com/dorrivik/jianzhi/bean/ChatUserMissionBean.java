@@ -107,10 +107,14 @@ public class ChatUserMissionBean extends BaseBean {
             String name = dataListBean.getName();
             if (!TextUtils.isEmpty(name)) {
                 viewHolder.tv_title.setText(name);
+            } else {
+                viewHolder.tv_title.setText("");
             }
             String createDate = dataListBean.getCreateDate();
             if (!TextUtils.isEmpty(createDate)) {
                 viewHolder.tv_time.setText(createDate);
+            } else {
+                viewHolder.tv_time.setText("");
             }
             String isUrgent = dataListBean.getIsUrgent();
             if (TextUtils.isEmpty(isUrgent) || !"1".equals(isUrgent)) {
@@ -121,6 +125,8 @@ public class ChatUserMissionBean extends BaseBean {
             String salary = dataListBean.getSalary();
             if (!TextUtils.isEmpty(salary)) {
                 viewHolder.tv_price.setText(salary);
+            } else {
+                viewHolder.tv_price.setText("");
             }
 
             viewHolder.ll_mission.setOnClickListener(new View.OnClickListener() {
