@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.http.BaseBean;
@@ -175,6 +176,9 @@ public class ForumCommentBean extends BaseBean {
             String icon = dataListBean.getIcon();
             if (!TextUtils.isEmpty(icon)) {
                 GlideUtils.getInstance().glideLoad(context, icon, viewHolder.iv_icon, new RequestOptions().circleCrop().autoClone());
+            } else {
+                Glide.with(context).clear(viewHolder.iv_icon);
+                viewHolder.iv_icon.setImageDrawable(null);
             }
 
             viewHolder.tv_nickname.setText(dataListBean.getNickname());
