@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.adapter.ImageGridViewAdapter;
@@ -217,6 +218,9 @@ public class MerchantCommentBean extends BaseBean {
                     url = "https://media-bucket.example/" + dataListBean.getIcon();
                 }
                 GlideUtils.getInstance().glideLoad(context,url, holder.iv_icon, new RequestOptions().circleCrop().autoClone());
+            } else {
+                Glide.with(context).clear(holder.iv_icon);
+                holder.iv_icon.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(dataListBean.getNickname())){
                 holder.tv_nickname.setText(dataListBean.getNickname());
