@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.adapter.ImageGridViewAdapter;
@@ -207,6 +208,9 @@ public class MerchantInforCommentBean extends BaseBean {
             String icon = dataListBean.getIcon();
             if (!TextUtils.isEmpty(icon)) {
                 GlideUtils.getInstance().glideLoad(context, icon.startsWith("http") ? icon : "https://cdn.example/" + icon, viewHolder.iv_icon, new RequestOptions().circleCrop().autoClone());
+            } else {
+                Glide.with(context).clear(viewHolder.iv_icon);
+                viewHolder.iv_icon.setImageDrawable(null);
             }
 
             String nickname = dataListBean.getNickname();
