@@ -176,16 +176,22 @@ public class MessageBean extends BaseBean {
             String title = dataListBean.getTitle();
             if (!TextUtils.isEmpty(title)) {
                 viewHolder.tv_title.setText(title);
+            } else {
+                viewHolder.tv_title.setText("");
             }
 
             String createDate = dataListBean.getCreateDate();
             if (!TextUtils.isEmpty(createDate)) {
                 viewHolder.tv_time.setText(createDate);
+            } else {
+                viewHolder.tv_time.setText("");
             }
 
             String content = dataListBean.getContent();
             if (!TextUtils.isEmpty(content))
                 viewHolder.tv_content.setText(content);
+            else
+                viewHolder.tv_content.setText("");
 
             viewHolder.ll_message.setOnClickListener(new View.OnClickListener() {
                 @Override
