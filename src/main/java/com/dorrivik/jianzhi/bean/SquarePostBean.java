@@ -14,6 +14,7 @@ import androidx.annotation.RequiresApi;
 
 import cn.jzvd.Jzvd;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.adapter.ImageGridViewAdapter;
@@ -363,21 +364,29 @@ public class SquarePostBean extends BaseBean {
                 GlideUtils.getInstance().glideLoad(context, icon.startsWith("http") ? icon :
                         "https://media-bucket.example/" + icon, holder.iv_icon,
                         new RequestOptions().circleCrop().autoClone());
+            } else {
+                Glide.with(context).clear(holder.iv_icon);
             }
 
             String nickname = dataListBean.getNickname();
             if (!TextUtils.isEmpty(nickname)) {
                 holder.tv_nickname.setText(nickname);
+            } else {
+                holder.tv_nickname.setText("");
             }
 
             String createDate = dataListBean.getCreateDate();
             if (!TextUtils.isEmpty(createDate)) {
                 holder.tv_time.setText(createDate);
+            } else {
+                holder.tv_time.setText("");
             }
 
             String content = dataListBean.getContent();
             if (!TextUtils.isEmpty(content)) {
                 holder.tv_content.setText(content);
+            } else {
+                holder.tv_content.setText("");
             }
 
             String url = dataListBean.getUrl();
