@@ -290,31 +290,37 @@ public class TagPostBean extends BaseBean {
             }
 
             String nickname = dataListBean.getNickname();
+            viewHolder.tv_nickname.setText("");
             if (!TextUtils.isEmpty(nickname)) {
                 viewHolder.tv_nickname.setText(nickname);
             }
 
             String createDate = dataListBean.getCreateDate();
+            viewHolder.tv_time.setText("");
             if (!TextUtils.isEmpty(createDate)) {
                 viewHolder.tv_time.setText(createDate);
             }
 
             String content = dataListBean.getContent();
+            viewHolder.tv_content.setText("");
             if (!TextUtils.isEmpty(content)) {
                 viewHolder.tv_content.setText(content);
             }
 
             String lableName = dataListBean.getLableName();
+            viewHolder.tv_tag.setText("");
             if (!TextUtils.isEmpty(lableName)) {
                 viewHolder.tv_tag.setText("#" + lableName);
             }
 
             String rewordNumber = dataListBean.getRewordNumber();
+            viewHolder.tv_gift.setText("");
             if (!TextUtils.isEmpty(rewordNumber)) {
                 viewHolder.tv_gift.setText(rewordNumber);
             }
 
             String likeNumber = dataListBean.getLikeNumber();
+            viewHolder.tv_good.setText("");
             if (!TextUtils.isEmpty(likeNumber)) {
                 viewHolder.tv_good.setText(likeNumber);
             }
@@ -327,6 +333,7 @@ public class TagPostBean extends BaseBean {
             }
 
             String commentNumber = dataListBean.getCommentNumber();
+            viewHolder.tv_comment.setText("");
             if (!TextUtils.isEmpty(commentNumber)) {
                 viewHolder.tv_comment.setText(commentNumber);
             }
