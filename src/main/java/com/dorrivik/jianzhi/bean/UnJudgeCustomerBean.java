@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.http.BaseBean;
@@ -152,11 +153,16 @@ public class UnJudgeCustomerBean extends BaseBean {
                     icon = "https://oss.example/" + icon;
                 }
                 GlideUtils.getInstance().glideLoad(context, icon, viewHolder.iv_icon, new RequestOptions().circleCrop().autoClone());
+            } else {
+                Glide.with(context).clear(viewHolder.iv_icon);
+                viewHolder.iv_icon.setImageDrawable(null);
             }
 
             String nickname = dataListBean.getNickname();
             if (!TextUtils.isEmpty(nickname)) {
                 viewHolder.tv_nickname.setText(nickname);
+            } else {
+                viewHolder.tv_nickname.setText("");
             }
 
             viewHolder.ll_customer.setOnClickListener(new View.OnClickListener() {
