@@ -114,7 +114,7 @@ public class GroupFragment extends BaseFragment {
         for (int i = 0; i < titles.length; i++) {
             groupFragmentArrayList.add(new GroupItemFragment(i));
         }
-        vpContent.setAdapter(new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), titles, groupFragmentArrayList));
+        vpContent.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), titles, groupFragmentArrayList));
         vpContent.setOffscreenPageLimit(1);
         xtlContent.setupWithViewPager(vpContent);
     }
