@@ -25,7 +25,6 @@ import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.activity.CreateGroupChatActivity;
 import com.dorrivik.jianzhi.activity.GroupActivity;
 import com.dorrivik.jianzhi.activity.UnJudgeMerchantActivity;
-import com.dorrivik.jianzhi.base.BaseActivity;
 import com.dorrivik.jianzhi.base.BaseFragment;
 import com.dorrivik.jianzhi.bean.GroupBean;
 import com.dorrivik.jianzhi.util.SPUtils;
@@ -91,7 +90,7 @@ public class GroupFragment_v2 extends BaseFragment {
     }
 
     private void initGroupList() {
-        FragmentManager supportFragmentManager = ((BaseActivity) context).getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         ConversationListFragment conversationListFragment = new MyConversationListFragment();
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
@@ -99,7 +98,7 @@ public class GroupFragment_v2 extends BaseFragment {
                 .appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "false")//设置群组会话是否聚合显示
                 .build();
         conversationListFragment.setUri(uri);
-        fragmentTransaction.add(R.id.ll_chatList, conversationListFragment);
+        fragmentTransaction.replace(R.id.ll_chatList, conversationListFragment);
         fragmentTransaction.commit();
     }
 

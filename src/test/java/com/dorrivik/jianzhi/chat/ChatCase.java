@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dorrivik.jianzhi.BackendTest;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.activity.MainActivity;
-import com.dorrivik.jianzhi.view.MyConversationListFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,8 +49,7 @@ abstract class ChatCase extends BackendTest {
     }
 
     ListView conversations() {
-        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyConversationListFragment)
-                .findFirst().get().getView().findViewById(R.id.rc_list);
+        return tab.findViewById(R.id.rc_list);
     }
 
     /** Rows of a list cmd's reply, straight from the backend. */
