@@ -684,7 +684,10 @@ public class HomeFragment extends BaseFragment {
                             }
                         }
                     } else if (amapLocation.getErrorCode() != 12) {
-                        amapLocation.getErrorCode();
+                        if (xRVRefresh != null) {
+                            xRVRefresh.stopRefresh(false);
+                            xRVRefresh.stopLoadMore(true);
+                        }
                     }
                 }
             }
@@ -850,6 +853,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void location() {
+        isLocated = false;
         initMap();
         startLocation();
     }

@@ -62,6 +62,8 @@ public class HomeTest extends HomeCase {
         waitForReplies();
         assertEquals("杭州市", text(home, R.id.tv_location));
         assertEquals("水果配送员,便利店理货员,奶茶店促销员", rows(jobs(), R.id.tv_title));
+        click(home.findViewById(R.id.ll_location));
+        waitUntil(() -> "上海市".equals(text(home, R.id.tv_location)));
     }
 
     @Test
