@@ -272,7 +272,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Response response, UserInforBean userInforBean) {
-                if (userInforBean != null) {
+                if (userInforBean != null && getView() != null) {
                     setUserInforData(userInforBean);
                 }
             }

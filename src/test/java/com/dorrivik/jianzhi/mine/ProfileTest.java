@@ -12,13 +12,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.activity.ChangeNicknameActivity;
+import com.dorrivik.jianzhi.activity.MainActivity;
 import com.dorrivik.jianzhi.activity.UserInforActivity;
 import com.dorrivik.jianzhi.util.SPUtils;
 import com.luck.picture.lib.PictureSelectorProxyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +42,17 @@ public class ProfileTest extends MineCase {
         assertEquals("不可解封", text(main, R.id.tv_state));
         assertFalse(main.findViewById(R.id.ll_agent).isEnabled());
         assertEquals("1", SPUtils.get(context, "isIdent", ""));
+    }
+
+    @Test
+    public void leavingMineBeforeItsInfoArrives() {
+        loginAs("13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        pager.setCurrentItem(4, false);
+        pager.setCurrentItem(0, false);
+        waitForReplies();
+        assertFalse(main.isFinishing());
     }
 
     @Test
