@@ -43,6 +43,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jzvd.Jzvd;
 
 import com.andview.refreshview.XRefreshView;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -1586,13 +1587,15 @@ public class SquareFragment extends BaseFragment {
                 /**
                  * 将资源图片写成png文件并返回该文件
                  */
-                String cachePath = context.getFilesDir() + File.separator + uri + ".png";
+                String cachePath = context.getFilesDir() + File.separator + uri.hashCode() + ".png";
                 try {
+                    String imagePath_temp = (String) uri;
+                    File source = Glide.with(context).downloadOnly().load(imagePath_temp.startsWith("http") ? imagePath_temp : "https://files.example/" + imagePath_temp).submit().get();
                     OutputStream output = new FileOutputStream(cachePath);
-                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), (Integer) uri);
+                    Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath());
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                     output.close();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return new File(cachePath);
