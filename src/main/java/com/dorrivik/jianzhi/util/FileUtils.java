@@ -1,9 +1,11 @@
 package com.dorrivik.jianzhi.util;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.dorrivik.jianzhi.http.OkHttpHelper;
@@ -39,8 +41,10 @@ public class FileUtils {
                 }
                 File dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), dirPath);
                 dir.mkdirs();
-                try (FileOutputStream fos = new FileOutputStream(new File(dir, fileName))) {
+                File file = new File(dir, fileName);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     fos.write(response.body().bytes());
+                    MediaStore.Images.Media.insertImage(context.getContentResolver(), BitmapFactory.decodeFile(file.getAbsolutePath()), fileName, null);
                 } catch (IOException e) {
                     LogUtils.e("saveURLImageToGallery", e.getMessage());
                     return;
