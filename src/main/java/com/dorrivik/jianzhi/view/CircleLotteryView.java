@@ -71,6 +71,7 @@ public class CircleLotteryView extends View {
 
     public void setmItemStrs(String[] mItemStrs) {
         this.mItemStrs = mItemStrs;
+        mItemAnge = 360 / mItemStrs.length;
         invalidate();
     }
 
@@ -177,7 +178,9 @@ public class CircleLotteryView extends View {
 
     public void start() {
         if (objectAnimator!=null){
+            objectAnimator.removeAllListeners();
             objectAnimator.cancel();
+            mStartAngle = getRotation();
         }
         float offsetAngle = mItemAnge * mLuckNum - mStartAngle % 360;
         objectAnimator = ObjectAnimator.ofFloat(this, "rotation", mStartAngle, mStartAngle + mRepeatCount * 360 + offsetAngle);
