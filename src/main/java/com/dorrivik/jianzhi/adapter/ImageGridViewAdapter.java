@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.base.BaseActivity;
@@ -73,6 +74,8 @@ public class ImageGridViewAdapter extends ArrayAdapter {
 
         if (!TextUtils.isEmpty(url)){
             GlideUtils.getInstance().glideLoad((BaseActivity) context, url.startsWith("http") ? url : "https://images.example/" + url, viewHolder.iv_image, new RequestOptions());
+        } else {
+            Glide.with(context).clear(viewHolder.iv_image);
         }
 
         viewHolder.ll_image.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.http.BaseBean;
@@ -139,11 +140,15 @@ public class ClazzMerchantBean extends BaseBean {
             String logo = dataListBean.getLogo();
             if (!TextUtils.isEmpty(logo)) {
                 GlideUtils.getInstance().glideLoad(context, logo.startsWith("http") ? logo : "https://media.example/" + logo, viewHolder.iv_icon, new RequestOptions());
+            } else {
+                Glide.with(context).clear(viewHolder.iv_icon);
             }
 
             String name = dataListBean.getName();
             if (!TextUtils.isEmpty(name)) {
                 viewHolder.tv_nickname.setText(name);
+            } else {
+                viewHolder.tv_nickname.setText("");
             }
 
             ArrayList<TaskListDataListBean> taskListDataListBeanArrayList = dataListBean.getTaskList();
@@ -328,6 +333,8 @@ public class ClazzMerchantBean extends BaseBean {
             String distance = dataListBean.getDistance();
             if (!TextUtils.isEmpty(distance)) {
                 viewHolder.tv_distance.setText(distance);
+            } else {
+                viewHolder.tv_distance.setText("");
             }
 
             viewHolder.ll_merchant.setOnClickListener(new View.OnClickListener() {
@@ -510,6 +517,8 @@ public class ClazzMerchantBean extends BaseBean {
             String name = taskListDataListBean.getName();
             if (!TextUtils.isEmpty(name)) {
                 viewHolder.tv_title.setText(name);
+            } else {
+                viewHolder.tv_title.setText("");
             }
 
             viewHolder.ll_mission.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.http.BaseBean;
@@ -151,12 +152,16 @@ public class GroupCheckBean extends BaseBean {
                     icon = "https://images.example/" + icon;
                     GlideUtils.getInstance().glideLoad(context, icon, holder.iv_icon, new RequestOptions().circleCrop().autoClone());
                 }
+            } else {
+                Glide.with(context).clear(holder.iv_icon);
             }
 
             // title
             String nickname = dataListBean.getNickname();
             if (!TextUtils.isEmpty(nickname)) {
                 holder.tv_title.setText(nickname);
+            } else {
+                holder.tv_title.setText("");
             }
 
             holder.iv_icon.setOnClickListener(new View.OnClickListener() {

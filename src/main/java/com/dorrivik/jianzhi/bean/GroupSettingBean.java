@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.http.BaseBean;
@@ -146,6 +147,8 @@ public class GroupSettingBean extends BaseBean {
                     icon = "https://images.example/" + icon;
                     GlideUtils.getInstance().glideLoad(context, icon, holder.iv_image, new RequestOptions().circleCrop().autoClone());
                 }
+            } else {
+                Glide.with(context).clear(holder.iv_image);
             }
 
 

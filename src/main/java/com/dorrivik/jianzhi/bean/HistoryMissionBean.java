@@ -216,12 +216,16 @@ public class HistoryMissionBean extends BaseBean {
             String name = dataListBean.getName();
             if (!TextUtils.isEmpty(name)) {
                 holder.tv_title.setText(name);
+            } else {
+                holder.tv_title.setText("");
             }
 
             // time
             String createDate = dataListBean.getCreateDate();
             if (!TextUtils.isEmpty(createDate)) {
                 holder.tv_time.setText(createDate);
+            } else {
+                holder.tv_time.setText("");
             }
 
             // 加急
@@ -236,6 +240,8 @@ public class HistoryMissionBean extends BaseBean {
             String salary = dataListBean.getSalary();
             if (!TextUtils.isEmpty(salary)) {
                 holder.tv_price.setText(salary);
+            } else {
+                holder.tv_price.setText("");
             }
 
             holder.ll_mission.setOnClickListener(new View.OnClickListener() {

@@ -90,6 +90,8 @@ public class HotBean extends BaseBean {
 
             if (!TextUtils.isEmpty(dataListBean)){
                 holder.tv_keyword.setText(dataListBean);
+            } else {
+                holder.tv_keyword.setText("");
             }
 
             holder.ll_keyword.setOnClickListener(new View.OnClickListener() {

@@ -121,6 +121,8 @@ public class TagBean extends BaseBean {
             String title = dataListBean.getTitle();
             if (!TextUtils.isEmpty(title)) {
                 holder.tv_keyword.setText("#" + title);
+            } else {
+                holder.tv_keyword.setText("");
             }
 
             holder.tv_keyword.setSelected(dataListBean.isSelected());
