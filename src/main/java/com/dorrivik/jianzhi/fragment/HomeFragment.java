@@ -713,7 +713,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Response response, UpdateOnLineBean updateOnLineBean) {
-                if (updateOnLineBean != null) {
+                if (updateOnLineBean != null && getView() != null) {
                     setUpdateOnLineData(updateOnLineBean);
                 }
             }

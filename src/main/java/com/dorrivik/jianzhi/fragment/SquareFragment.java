@@ -708,7 +708,7 @@ public class SquareFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
-                if (baseBean != null) {
+                if (baseBean != null && getView() != null) {
                     setDislikeData(baseBean);
                 }
             }
@@ -866,7 +866,7 @@ public class SquareFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
-                if (baseBean != null) {
+                if (baseBean != null && getView() != null) {
                     setReportData(baseBean);
                 }
             }
