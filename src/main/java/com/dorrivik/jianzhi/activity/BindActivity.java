@@ -366,4 +366,17 @@ public class BindActivity extends BaseActivity {
         getVerifyCodeTimerTask.cancel();
         getVerifyCodeTimerTask = null;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+        if (getVerifyCodeTimer != null) {
+            getVerifyCodeTimer.cancel();
+            getVerifyCodeTimer = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -339,4 +339,17 @@ public class ChangeLoginPasswordActivity extends BaseActivity {
         getVerifyCodeTimerTask = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+        if (getVerifyCodeTimer != null) {
+            getVerifyCodeTimer.cancel();
+            getVerifyCodeTimer = null;
+        }
+        super.onDestroy();
+    }
+
 }

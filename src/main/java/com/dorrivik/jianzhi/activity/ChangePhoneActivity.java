@@ -467,4 +467,25 @@ public class ChangePhoneActivity extends BaseActivity {
         getVerifyCodeTimerTask.cancel();
         getVerifyCodeTimerTask = null;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+        if (getVerifyCodeTimerTask2 != null) {
+            getVerifyCodeTimerTask2.cancel();
+            getVerifyCodeTimerTask2 = null;
+        }
+        if (getVerifyCodeTimer != null) {
+            getVerifyCodeTimer.cancel();
+            getVerifyCodeTimer = null;
+        }
+        if (getVerifyCodeTimer2 != null) {
+            getVerifyCodeTimer2.cancel();
+            getVerifyCodeTimer2 = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -381,7 +381,9 @@ public class ChangePhoneActivity_v3 extends BaseActivity {
         };
 
         getVerifyCodeTimerCount = RE_GET_VERIFY_CODE_TIME;
-        getVerifyCodeTimer.schedule(getVerifyCodeTimerTask, 0, 1000);
+        if (getVerifyCodeTimer != null) {
+            getVerifyCodeTimer.schedule(getVerifyCodeTimerTask, 0, 1000);
+        }
 
         isGotVerifyCode = true;
 
@@ -436,5 +438,18 @@ public class ChangePhoneActivity_v3 extends BaseActivity {
         isGotEmailVerifyCode = true;
 
         enableHandIn();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+        if (getVerifyCodeTimer != null) {
+            getVerifyCodeTimer.cancel();
+            getVerifyCodeTimer = null;
+        }
+        super.onDestroy();
     }
 }

@@ -389,4 +389,17 @@ public class ForgetLoginPasswordActivity extends BaseActivity {
         getVerifyCodeTimerTask.cancel();
         getVerifyCodeTimerTask = null;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+        if (getVerifyCodeTimer != null) {
+            getVerifyCodeTimer.cancel();
+            getVerifyCodeTimer = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -646,7 +646,9 @@ public class MyGiftActivity extends BaseActivity {
             }
         };
         giftRunTimerCount = GIFT_RUN_TIME;
-        giftRunTimer.schedule(giftRunTimerTask, 0, 1000);
+        if (giftRunTimer != null) {
+            giftRunTimer.schedule(giftRunTimerTask, 0, 1000);
+        }
     }
 
     private void right() {
@@ -869,6 +871,14 @@ public class MyGiftActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (giftRunTimerTask != null) {
+            giftRunTimerTask.cancel();
+            giftRunTimerTask = null;
+        }
+        if (giftRunTimer != null) {
+            giftRunTimer.cancel();
+            giftRunTimer = null;
+        }
         super.onDestroy();
         wvContent.destroy();
         wvContent = null;

@@ -382,4 +382,17 @@ public class QuickLoginActivity extends BaseActivity {
         getVerifyCodeTimerTask.cancel();
         getVerifyCodeTimerTask = null;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+        if (getVerifyCodeTimer != null) {
+            getVerifyCodeTimer.cancel();
+            getVerifyCodeTimer = null;
+        }
+        super.onDestroy();
+    }
 }

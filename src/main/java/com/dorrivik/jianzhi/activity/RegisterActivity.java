@@ -360,4 +360,17 @@ public class RegisterActivity extends BaseBActivity {
         getVerifyCodeTimerTask.cancel();
         getVerifyCodeTimerTask = null;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+        if (getVerifyCodeTimer != null) {
+            getVerifyCodeTimer.cancel();
+            getVerifyCodeTimer = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -375,5 +375,18 @@ public class SetPayPasswordActivity extends BaseActivity {
         getVerifyCodeTimerTask = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getVerifyCodeTimerTask != null) {
+            getVerifyCodeTimerTask.cancel();
+            getVerifyCodeTimerTask = null;
+        }
+        if (getVerifyCodeTimer != null) {
+            getVerifyCodeTimer.cancel();
+            getVerifyCodeTimer = null;
+        }
+        super.onDestroy();
+    }
+
 
 }
