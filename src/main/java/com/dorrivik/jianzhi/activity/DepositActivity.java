@@ -346,7 +346,15 @@ public class DepositActivity extends BaseActivity {
 
                                     if (et_content != null) {
 
-                                        money = Double.parseDouble(et_content.getText().toString().trim());
+                                        try {
+
+                                            money = Double.parseDouble(et_content.getText().toString().trim());
+                                        } catch (NumberFormatException e) {
+
+                                            Toast.makeText(DepositActivity.this, "请输入缴纳金额", Toast.LENGTH_SHORT).show();
+
+                                            return;
+                                        }
 
                                         if (money <= balance) {
 
