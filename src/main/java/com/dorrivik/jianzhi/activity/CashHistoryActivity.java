@@ -111,6 +111,9 @@ public class CashHistoryActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -130,6 +133,9 @@ public class CashHistoryActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);

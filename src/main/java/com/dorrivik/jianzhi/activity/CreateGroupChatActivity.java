@@ -108,6 +108,9 @@ public class CreateGroupChatActivity extends BaseActivity {
                     @Override
                     public void onFailure(Request request, Exception e) {
                         super.onFailure(request, e);
+                        if (currentIndex > 1) {
+                            currentIndex--;
+                        }
                         if (xRVRefresh != null) {
                             xRVRefresh.stopRefresh(false);
                             xRVRefresh.stopLoadMore(true);
@@ -127,6 +130,9 @@ public class CreateGroupChatActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response response, int errorCode, Exception e) {
+                        if (currentIndex > 1) {
+                            currentIndex--;
+                        }
                         if (xRVRefresh != null) {
                             xRVRefresh.stopRefresh(false);
                             xRVRefresh.stopLoadMore(true);

@@ -126,6 +126,8 @@ public class FollowActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1)
+                    currentIndex--;
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -145,6 +147,8 @@ public class FollowActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (currentIndex > 1)
+                    currentIndex--;
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);

@@ -140,6 +140,9 @@ public class GroupActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -159,6 +162,9 @@ public class GroupActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);

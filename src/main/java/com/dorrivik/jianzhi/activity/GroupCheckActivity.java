@@ -147,6 +147,9 @@ public class GroupCheckActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -166,6 +169,9 @@ public class GroupCheckActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);

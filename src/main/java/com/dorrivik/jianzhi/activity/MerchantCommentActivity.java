@@ -116,6 +116,9 @@ public class MerchantCommentActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -135,6 +138,9 @@ public class MerchantCommentActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefresh != null) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);

@@ -260,6 +260,9 @@ public class MerchantDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (currentCurrentMissionIndex > 1) {
+                    currentCurrentMissionIndex--;
+                }
                 if (xRVRefreshPartTime != null) {
                     xRVRefreshPartTime.stopRefresh(false);
                     xRVRefreshPartTime.stopLoadMore(true);
@@ -269,6 +272,9 @@ public class MerchantDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentCurrentMissionIndex > 1) {
+                    currentCurrentMissionIndex--;
+                }
                 if (xRVRefreshPartTime != null) {
                     xRVRefreshPartTime.stopRefresh(false);
                     xRVRefreshPartTime.stopLoadMore(true);
@@ -816,6 +822,9 @@ public class MerchantDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (currentHistoryMissionIndex > 1) {
+                    currentHistoryMissionIndex--;
+                }
                 if (xRVRefreshHistory != null) {
                     xRVRefreshHistory.stopRefresh(false);
                     xRVRefreshHistory.stopLoadMore(true);
@@ -825,6 +834,9 @@ public class MerchantDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentHistoryMissionIndex > 1) {
+                    currentHistoryMissionIndex--;
+                }
                 if (xRVRefreshHistory != null) {
                     xRVRefreshHistory.stopRefresh(false);
                     xRVRefreshHistory.stopLoadMore(true);
@@ -1007,6 +1019,9 @@ public class MerchantDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (currentMerchantInforIndex > 1) {
+                    currentMerchantInforIndex--;
+                }
                 if (xRVRefreshInfor != null) {
                     xRVRefreshInfor.stopRefresh(false);
                     xRVRefreshInfor.stopLoadMore(true);
@@ -1016,6 +1031,9 @@ public class MerchantDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentMerchantInforIndex > 1) {
+                    currentMerchantInforIndex--;
+                }
                 if (xRVRefreshInfor != null) {
                     xRVRefreshInfor.stopRefresh(false);
                     xRVRefreshInfor.stopLoadMore(true);

@@ -676,6 +676,9 @@ public class MyGiftActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefreshContent != null) {
                     xRVRefreshContent.stopRefresh(false);
                     xRVRefreshContent.stopLoadMore(true);
@@ -697,6 +700,9 @@ public class MyGiftActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefreshContent != null) {
                     xRVRefreshContent.stopRefresh(false);
                     xRVRefreshContent.stopLoadMore(true);

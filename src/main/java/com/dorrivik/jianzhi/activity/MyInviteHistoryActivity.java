@@ -99,6 +99,9 @@ public class MyInviteHistoryActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if(currentIndex > 1){
+                    currentIndex--;
+                }
                 if(xRVRefresh != null){
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -118,6 +121,9 @@ public class MyInviteHistoryActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if(currentIndex > 1){
+                    currentIndex--;
+                }
                 if(xRVRefresh != null){
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);

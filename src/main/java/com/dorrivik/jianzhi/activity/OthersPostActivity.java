@@ -113,6 +113,9 @@ public class OthersPostActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
 
                 if (xRVRefresh != null) {
 
@@ -140,6 +143,9 @@ public class OthersPostActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
 
                 if (xRVRefresh != null) {
 

@@ -169,6 +169,9 @@ public class TranslateMerchantActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefreshContent != null) {
                     xRVRefreshContent.stopRefresh(false);
                     xRVRefreshContent.stopLoadMore(true);
@@ -188,6 +191,9 @@ public class TranslateMerchantActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefreshContent != null) {
                     xRVRefreshContent.stopRefresh(false);
                     xRVRefreshContent.stopLoadMore(true);
@@ -280,6 +286,9 @@ public class TranslateMerchantActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefreshContent != null) {
                     xRVRefreshContent.stopRefresh(false);
                     xRVRefreshContent.stopLoadMore(true);
@@ -299,6 +308,9 @@ public class TranslateMerchantActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (xRVRefreshContent != null) {
                     xRVRefreshContent.stopRefresh(false);
                     xRVRefreshContent.stopLoadMore(true);

@@ -107,6 +107,9 @@ public class UnJudgeCustomerActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (null != xRVRefresh) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);
@@ -116,6 +119,9 @@ public class UnJudgeCustomerActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 super.onFailure(request, e);
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (null != xRVRefresh) {
                     xRVRefresh.stopRefresh(false);
                     xRVRefresh.stopLoadMore(true);

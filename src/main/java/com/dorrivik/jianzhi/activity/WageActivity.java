@@ -119,6 +119,9 @@ public class WageActivity extends BaseActivity {
                     @Override
                     public void onFailure(Request request, Exception e) {
                         super.onFailure(request, e);
+                        if (currentIndex > 1) {
+                            currentIndex--;
+                        }
                         if (xRVRefresh != null) {
                             xRVRefresh.stopRefresh(false);
                             xRVRefresh.stopLoadMore(true);
@@ -138,6 +141,9 @@ public class WageActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        if (currentIndex > 1) {
+                            currentIndex--;
+                        }
                         if (xRVRefresh != null) {
                             xRVRefresh.stopRefresh(false);
                             xRVRefresh.stopLoadMore(true);

@@ -204,6 +204,9 @@ public class UnJudgeFragment extends BaseFragment {
 			@Override
 			public void onFailure(Request request, Exception e) {
 				super.onFailure(request, e);
+				if (currentIndex > 1) {
+					currentIndex--;
+				}
 				if (xRVRefresh != null) {
 					xRVRefresh.stopRefresh(false);
 					xRVRefresh.stopLoadMore(true);
@@ -212,6 +215,9 @@ public class UnJudgeFragment extends BaseFragment {
 
 			@Override
 			public void onError(Response response, int code, Exception e) {
+				if (currentIndex > 1) {
+					currentIndex--;
+				}
 				if (xRVRefresh != null) {
 					xRVRefresh.stopRefresh(false);
 					xRVRefresh.stopLoadMore(true);
@@ -293,6 +299,9 @@ public class UnJudgeFragment extends BaseFragment {
 			@Override
 			public void onFailure(Request request, Exception e) {
 				super.onFailure(request, e);
+				if (currentIndex > 1) {
+					currentIndex--;
+				}
 				if (xRVRefresh != null) {
 					xRVRefresh.stopRefresh(false);
 					xRVRefresh.stopLoadMore(true);
@@ -301,6 +310,9 @@ public class UnJudgeFragment extends BaseFragment {
 
 			@Override
 			public void onError(Response response, int code, Exception e) {
+				if (currentIndex > 1) {
+					currentIndex--;
+				}
 				if (xRVRefresh != null) {
 					xRVRefresh.stopRefresh(false);
 					xRVRefresh.stopLoadMore(true);
