@@ -175,6 +175,12 @@ public class CashHistoryActivity extends BaseActivity {
                 dataListAdapter.notifyDataSetChanged();
             }
         } else {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(CashHistoryActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
         }

@@ -153,6 +153,12 @@ public class CreateGroupChatActivity extends BaseActivity {
     private void setDataListData(ChatItemBean chatItemBean) {
         ArrayList<ChatItemBean.DataListBean> tempDataList = chatItemBean.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

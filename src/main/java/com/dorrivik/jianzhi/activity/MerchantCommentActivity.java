@@ -166,6 +166,12 @@ public class MerchantCommentActivity extends BaseActivity {
     private void setDataListData(MerchantCommentBean myCommentBean) {
         ArrayList<MerchantCommentBean.DataListBean> tempDataList = myCommentBean.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

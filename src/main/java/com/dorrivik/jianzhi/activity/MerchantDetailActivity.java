@@ -324,6 +324,12 @@ public class MerchantDetailActivity extends BaseActivity {
                 currentMissionDataListAdapter.notifyDataSetChanged();
             }
         } else {
+            if (currentCurrentMissionIndex == 1 && currentMissionDataList != null) {
+                currentMissionDataList.clear();
+                if (currentMissionDataListAdapter != null) {
+                    currentMissionDataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(MerchantDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoDataPartTime.setVisibility(View.VISIBLE);
         }
@@ -883,6 +889,12 @@ public class MerchantDetailActivity extends BaseActivity {
                 historyMissionDataListAdapter.notifyDataSetChanged();
             }
         } else {
+            if (currentHistoryMissionIndex == 1 && historyMissionDataList != null) {
+                historyMissionDataList.clear();
+                if (historyMissionDataListAdapter != null) {
+                    historyMissionDataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(MerchantDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoDataHistory.setVisibility(View.VISIBLE);
         }
@@ -1075,6 +1087,12 @@ public class MerchantDetailActivity extends BaseActivity {
                 merchantInforDataListAdapter.notifyDataSetChanged();
             }
         } else {
+            if (currentMerchantInforIndex == 1 && merchantInforDataList != null) {
+                merchantInforDataList.clear();
+                if (merchantInforDataListAdapter != null) {
+                    merchantInforDataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(MerchantDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoDataInfor.setVisibility(View.VISIBLE);
         }

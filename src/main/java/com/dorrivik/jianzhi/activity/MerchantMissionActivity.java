@@ -193,6 +193,12 @@ public class MerchantMissionActivity extends BaseActivity {
     private void setDataListData(MerchantMissionBean merchantMissionBean) {
         ArrayList<MerchantMissionBean.DataListBean> dataList = merchantMissionBean.getDataList();
         if (dataList == null || dataList.isEmpty()) {
+            if (currentIndex == 1 && this.dataList != null) {
+                this.dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

@@ -148,6 +148,12 @@ public class MessageActivity extends BaseActivity {
     private void setDataListData(MessageBean messageBean) {
         ArrayList<MessageBean.DataListBean> tempDataList = messageBean.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
         } else {

@@ -143,6 +143,12 @@ public class MyInviteHistoryActivity extends BaseActivity {
     private void setDataListData(MyInviteHistoryBean myInviteHistoryData) {
         ArrayList<DataListBean> tempData = myInviteHistoryData.getDataList();
         if (null==tempData||tempData.isEmpty()){
+            if (currentIndex==1&&null!=dataList){
+                dataList.clear();
+                if (null!=dataListAdapter){
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

@@ -170,6 +170,12 @@ public class MyJudgeActivity extends BaseActivity {
     private void setDataListData(MyJudgeBean myJudgeData) {
         ArrayList<MyJudgeBean.DataListBean> tempDataList = myJudgeData.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

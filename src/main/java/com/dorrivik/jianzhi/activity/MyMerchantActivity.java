@@ -144,6 +144,12 @@ public class MyMerchantActivity extends BaseActivity {
     private void setDataListData(MyMerchantBean myMerchantData) {
         ArrayList<MyMerchantBean.DataListBean> tempDataList = myMerchantData.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

@@ -225,6 +225,12 @@ public class MySubUserActivity extends BaseActivity {
     private void setDataListData(MySubUserBean mySubUserData) {
         ArrayList<MySubUserBean.DataListBean> tempDataList = mySubUserData.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

@@ -239,6 +239,12 @@ public class MyVIPActivity extends BaseActivity {
     private void setDataListData(MyVIPBean myVIPData) {
         ArrayList<MyVIPBean.DataListBean> tempDataList = myVIPData.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

@@ -190,6 +190,12 @@ public class MyWalletActivity extends BaseActivity {
                 dataListAdapter.notifyDataSetChanged();
             }
         } else {
+            if (currentIndex == 1 && null != dataList) {
+                dataList.clear();
+                if (null != dataListAdapter) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
         }

@@ -183,6 +183,12 @@ public class SelectFriendActivity extends BaseActivity {
             }
 
         } else {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
                 tvNoData.setVisibility(View.VISIBLE);
         }

@@ -253,6 +253,12 @@ public class UnJudgeMerchantActivity extends BaseActivity {
     private void setDataListData(UnJudgeMerchantBean unJudgeMerchantBean) {
         ArrayList<UnJudgeMerchantBean.DataListBean> tempDataList = unJudgeMerchantBean.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

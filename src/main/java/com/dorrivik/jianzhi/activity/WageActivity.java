@@ -163,6 +163,12 @@ public class WageActivity extends BaseActivity {
     private void setDataListData(WageBean wageBean) {
         ArrayList<WageBean.DataListBean> tempDataList = wageBean.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             tvNoData.setVisibility(View.VISIBLE);
             return;

@@ -294,6 +294,12 @@ public class HomeFragment extends BaseFragment {
     private void setDataListData(HomeBean homeBean) {
         ArrayList<HomeBean.DataListBean> tempDataList = homeBean.getDataList();
         if (tempDataList == null || tempDataList.isEmpty()) {
+            if (currentIndex == 1 && dataList != null) {
+                dataList.clear();
+                if (dataListAdapter != null) {
+                    dataListAdapter.notifyDataSetChanged();
+                }
+            }
             tvNoData.setVisibility(View.VISIBLE);
             return;
         }
