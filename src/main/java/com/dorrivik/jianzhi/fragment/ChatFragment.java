@@ -104,7 +104,7 @@ public class ChatFragment extends BaseFragment {
             ChatItemFragment chatItemFragment = new ChatItemFragment(i);
             chatFragmentArrayList.add(chatItemFragment);
         }
-        vpContent.setAdapter(new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), titles, chatFragmentArrayList));
+        vpContent.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), titles, chatFragmentArrayList));
         vpContent.setOffscreenPageLimit(1);
         xtlContent.setupWithViewPager(vpContent);
     }

@@ -20,7 +20,6 @@ import butterknife.Unbinder;
 
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.activity.FollowActivity;
-import com.dorrivik.jianzhi.base.BaseActivity;
 import com.dorrivik.jianzhi.base.BaseFragment;
 import com.dorrivik.jianzhi.util.SPUtils;
 import com.dorrivik.jianzhi.util.WindowUtils;
@@ -81,7 +80,7 @@ public class ChatFragment_v2 extends BaseFragment {
     }
 
     private void initChatList() {
-        FragmentManager supportFragmentManager = ((BaseActivity) context).getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
         ConversationListFragment conversationListFragment = new MyConversationListFragment();
@@ -90,7 +89,7 @@ public class ChatFragment_v2 extends BaseFragment {
                 .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")
                 .build();
         conversationListFragment.setUri(uri);
-        transaction.add(R.id.ll_chatList, conversationListFragment);
+        transaction.replace(R.id.ll_chatList, conversationListFragment);
         transaction.commit();
     }
 
