@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import cn.jzvd.Jzvd;
 
 import com.andview.refreshview.XRefreshView;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.base.BaseActivity;
@@ -638,7 +639,11 @@ public class TagActivity extends BaseActivity {
 
             @Override
             public File getImageFile(Context context, Object uri) {
-                return null;
+                try {
+                    return Glide.with(context).downloadOnly().load((String) uri).submit().get();
+                } catch (Exception e) {
+                    return null;
+                }
             }
         }).show();
     }
