@@ -230,7 +230,7 @@ public class WageActivity extends BaseActivity {
                                             public void onClick(View v) {
                                                 dismiss();
                                                 currentOpenIndex = position;
-                                                openMission();
+                                                payToMember();
                                             }
                                         });
                                     }
@@ -309,7 +309,7 @@ public class WageActivity extends BaseActivity {
         startActivity(wageIntent);
     }
 
-    private void openMission() {
+    private void payToMember() {
         Map<String, Object> params = new HashMap<>();
         params.put("cmd", "payToMember");
         params.put("uid", userID);
