@@ -340,8 +340,7 @@ public class MerchantCommentActivity extends BaseActivity {
                         return null;
                     }
                 }
-                String fileName = context.getFilesDir() + File.separator + uri + ".png";
-                String path = fileName;
+                String path = context.getFilesDir() + File.separator + uri + ".png";
                 try {
                     OutputStream outputStream = new FileOutputStream(path);
                     Bitmap res = BitmapFactory.decodeResource(context.getResources(), (Integer) uri);

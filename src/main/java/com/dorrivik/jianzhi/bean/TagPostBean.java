@@ -377,11 +377,10 @@ public class TagPostBean extends BaseBean {
                     case "3"://视频
                         if (!TextUtils.isEmpty(url)) {
                             viewHolder.jz_video.setUp(url, null, Jzvd.SCREEN_WINDOW_NORMAL);
-                            String finalUrl = url;
                             viewHolder.jz_video.startButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    JzvdStd.startFullscreen(context, JzvdStd.class, finalUrl, null);
+                                    JzvdStd.startFullscreen(context, JzvdStd.class, url, null);
                                     Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;//横屏
                                 }
                             });
