@@ -1228,7 +1228,7 @@ public class ChatDetailActivity extends BaseActivity {
                                         String minSalary = salary.substring(0, salary.lastIndexOf("-"));
                                         String maxSalary = salary.substring(salary.lastIndexOf("-") + 1);
                                         String temp = et_content.getText().toString().trim();
-                                        tv_confirm.setEnabled(!TextUtils.isEmpty(temp) && Double.parseDouble(temp) >= Double.parseDouble(minSalary) && Double.parseDouble(temp) <= Double.parseDouble(maxSalary));
+                                        tv_confirm.setEnabled(!TextUtils.isEmpty(temp) && !".".equals(temp) && Double.parseDouble(temp) >= Double.parseDouble(minSalary) && Double.parseDouble(temp) <= Double.parseDouble(maxSalary));
                                     }
                                 }
 

@@ -168,6 +168,8 @@ public class GroupChatTest extends ChatCase {
     public void bidInsideTheSalaryRangeOnly() {
         ChatDetailActivity chat = jobChatFromItsDetail("13800000001", "25");
         click(chat, R.id.tv_right);
+        type(popup(R.id.et_content).getRootView(), R.id.et_content, ".");
+        assertFalse(popup(R.id.tv_confirm).isEnabled());
         type(popup(R.id.et_content).getRootView(), R.id.et_content, "120");
         assertFalse(popup(R.id.tv_confirm).isEnabled());
         type(popup(R.id.et_content).getRootView(), R.id.et_content, "80");
