@@ -236,7 +236,9 @@ public class ChangePayPasswordActivity extends BaseActivity {
 	private void gotoSubmit() {
 		if (!TextUtils.isEmpty(code) && code.equals(etCode.getText().toString().trim())) {
 			//验证码正确
-			if (etPassword.getText().toString().trim().equals(etPassword2.getText().toString().trim())) {
+			if (etPassword.getText().toString().trim().length() != 6) {
+				Toast.makeText(this, "密码必须为 6 位阿拉伯数字", Toast.LENGTH_SHORT).show();
+			} else if (etPassword.getText().toString().trim().equals(etPassword2.getText().toString().trim())) {
 				//两次密码一致
 				submit();
 			} else {

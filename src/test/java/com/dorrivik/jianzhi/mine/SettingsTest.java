@@ -90,6 +90,10 @@ public class SettingsTest extends MineCase {
     public void changePayPassword() {
         ChangePayPasswordActivity change = open(openSetting("13800000001"), R.id.ll_withdraw, ChangePayPasswordActivity.class);
         type(change, R.id.et_code, code(change, R.id.bt_code, "code"));
+        type(change, R.id.et_password, "6543");
+        type(change, R.id.et_password2, "6543");
+        click(change, R.id.bt_submit);
+        assertEquals("密码必须为 6 位阿拉伯数字", ShadowToast.getTextOfLatestToast());
         type(change, R.id.et_password, "654321");
         type(change, R.id.et_password2, "654321");
         click(change, R.id.bt_submit);
