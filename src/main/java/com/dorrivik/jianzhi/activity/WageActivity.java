@@ -345,9 +345,7 @@ public class WageActivity extends BaseActivity {
         if (dataList == null) {
             dataList = wageDataList;
         } else {
-            if (currentIndex == 1) {
-                dataList.clear();
-            }
+            dataList.clear();
             dataList.addAll(wageDataList);
         }
         if (dataListAdapter != null) {

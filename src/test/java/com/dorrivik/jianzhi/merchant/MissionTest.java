@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.andview.refreshview.XRefreshView;
 import com.dorrivik.jianzhi.R;
 import com.dorrivik.jianzhi.activity.GroupActivity;
 
@@ -128,9 +129,12 @@ public class MissionTest extends MerchantCase {
         ListView wages = wagesOfTheOpenJob();
         assertEquals("小红", text(row(wages, 0), R.id.tv_nickname));
         assertEquals("150.00", text(row(wages, 0), R.id.tv_money));
+        ((XRefreshView) ((Activity) wages.getContext()).findViewById(R.id.xRV_refresh)).startLoadMore();
+        assertEquals("已加载最后一条数据", ShadowToast.getTextOfLatestToast());
         click(row(wages, 0).findViewById(R.id.tv_wage));
         confirm();
         waitUntil(() -> row(wages, 0).findViewById(R.id.tv_state).getVisibility() == View.VISIBLE);
+        assertEquals(1, wages.getAdapter().getCount());
         assertEquals("170.00", call("cmd", "userInfo", "uid", "3").get("balance"));
         assertEquals("4850.00", call("cmd", "userInfo", "uid", "2").get("balance"));
     }
