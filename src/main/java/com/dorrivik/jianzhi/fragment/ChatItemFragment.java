@@ -62,8 +62,13 @@ public class ChatItemFragment extends BaseFragment {
     Unbinder unbinder;
     private int currentFollowIndex;
 
+    public ChatItemFragment() {
+    }
+
     public ChatItemFragment(int currentType) {
-        this.currentType = currentType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("currentType", currentType);
+        setArguments(arguments);
     }
 
     @Override
@@ -355,7 +360,7 @@ public class ChatItemFragment extends BaseFragment {
     }
 
     private void getBundleData() {
-
+        currentType = getArguments().getInt("currentType");
     }
 
     @Override

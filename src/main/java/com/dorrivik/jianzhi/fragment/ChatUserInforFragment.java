@@ -52,9 +52,14 @@ public class ChatUserInforFragment extends BaseFragment {
     XRefreshView xRVRefresh;
     Unbinder unbinder;
 
+    public ChatUserInforFragment() {
+    }
+
     public ChatUserInforFragment(int currentType, String othersID) {
-        this.currentType = currentType;
-        this.othersID = othersID;
+        Bundle arguments = new Bundle();
+        arguments.putInt("currentType", currentType);
+        arguments.putString("othersID", othersID);
+        setArguments(arguments);
     }
 
     private void clearList() {
@@ -396,7 +401,8 @@ public class ChatUserInforFragment extends BaseFragment {
     }
 
     private void getBundleData() {
-
+        currentType = getArguments().getInt("currentType");
+        othersID = getArguments().getString("othersID");
     }
 
     private void initTopBar() {

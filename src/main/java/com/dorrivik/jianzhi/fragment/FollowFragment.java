@@ -62,8 +62,13 @@ public class FollowFragment extends BaseFragment {
     Unbinder unbinder;
 
 
+    public FollowFragment() {
+    }
+
     public FollowFragment(int type) {
-        this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        setArguments(arguments);
     }
 
     @Override
@@ -535,7 +540,7 @@ public class FollowFragment extends BaseFragment {
     }
 
     private void getBundleData() {
-
+        type = getArguments().getInt("type");
     }
 
     private void initTopBar() {

@@ -51,8 +51,13 @@ public class GroupItemFragment extends BaseFragment {
     private String keyword;
     private int currentType;
 
+    public GroupItemFragment() {
+    }
+
     public GroupItemFragment(int currentType) {
-        this.currentType = currentType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("currentType", currentType);
+        setArguments(arguments);
     }
 
     @Override
@@ -229,7 +234,7 @@ public class GroupItemFragment extends BaseFragment {
     }
 
     private void getBundleData() {
-
+        currentType = getArguments().getInt("currentType");
     }
 
     private void initTopBar() {

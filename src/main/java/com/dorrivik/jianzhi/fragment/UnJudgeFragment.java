@@ -63,8 +63,13 @@ public class UnJudgeFragment extends BaseFragment {
 
 	private String userID;   //用户ID
 
+	public UnJudgeFragment() {
+	}
+
 	public UnJudgeFragment(int type) {
-		this.type = type;
+		Bundle arguments = new Bundle();
+		arguments.putInt("type", type);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -387,7 +392,7 @@ public class UnJudgeFragment extends BaseFragment {
 	}
 
 	private void getBundleData() {
-
+		type = getArguments().getInt("type");
 	}
 
 	private void initTopBar() {

@@ -20,6 +20,8 @@ import com.dorrivik.jianzhi.activity.GroupUserInforActivity;
 import com.dorrivik.jianzhi.activity.MissionDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -256,7 +258,14 @@ public class GroupChatTest extends ChatCase {
         ViewGroup members = setting.findViewById(R.id.gv_content);
         waitUntil(() -> members.getChildCount() == 2);
         members.getChildAt(1).findViewById(R.id.ll_user).performClick();
-        assertEquals(GroupUserInforActivity.class.getName(), next(setting).getComponent().getClassName());
+        Intent member = next(setting);
+        assertEquals(GroupUserInforActivity.class.getName(), member.getComponent().getClassName());
+        ActivityController<GroupUserInforActivity> infor = Robolectric.buildActivity(GroupUserInforActivity.class, member).setup();
+        infor.recreate();
+        ListView jobs = infor.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0")
+                .getView().findViewById(R.id.lv_content);
+        waitUntil(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 1);
+        assertEquals("便利店理货员", text(row(jobs, 0), R.id.tv_title));
         click(setting, R.id.sw_disturb);
         waitUntil(() -> "1".equals(((Map<?, ?>) rows("cmd", "getGroupList", "uid", "1", "type", "1").get(0)).get("disturb")));
         assertEquals("解散群聊", text(setting, R.id.bt_submit));

@@ -24,6 +24,8 @@ import com.dorrivik.jianzhi.activity.MyVIPActivity;
 import com.dorrivik.jianzhi.activity.PostDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -110,7 +112,8 @@ public class MineListsTest extends WalletCase {
     @Test
     public void myFollowsListUsersAndShopsAndUnfollow() {
         call("cmd", "attentionMerchant", "uid", "3", "id", "11");
-        MyFollowActivity follow = open(MyFollowActivity.class, fromMine("13800000003", R.id.ll_follow));
+        ActivityController<MyFollowActivity> screen = Robolectric.buildActivity(MyFollowActivity.class, fromMine("13800000003", R.id.ll_follow)).setup();
+        MyFollowActivity follow = screen.get();
         assertEquals("2", text(mine(main).getView(), R.id.tv_follow));
         ViewPager pager = follow.findViewById(R.id.vp_content);
         ListView users = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.lv_content);
@@ -126,5 +129,10 @@ public class MineListsTest extends WalletCase {
         click(row(shops, 0).findViewById(R.id.ll_follow));
         assertOpens(MerchantDetailActivity.class, "merchantID", "11", next(follow));
         assertTrue(((List<?>) call("cmd", "getMyAttentionList", "uid", uid, "nowPage", "1").get("dataList")).isEmpty());
+        screen.recreate();
+        ListView restored = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":1")
+                .getView().findViewById(R.id.lv_content);
+        waitUntil(() -> rows(restored) == 1);
+        assertEquals("老王便利店", text(row(restored, 0), R.id.tv_title));
     }
 }
