@@ -385,7 +385,7 @@ public class ChatItemFragment extends BaseFragment {
         switch (requestCode) {
             case 1023:
                 keyword = bundle.getString("keyword", null);
-                if (!TextUtils.isEmpty(keyword)) {
+                if (!TextUtils.isEmpty(keyword) && getView() != null) {
                     clearList();
                     currentIndex = 1;
                     getChatItemData();

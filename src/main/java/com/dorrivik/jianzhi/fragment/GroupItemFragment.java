@@ -260,7 +260,7 @@ public class GroupItemFragment extends BaseFragment {
         int requestCode = openVIPBundle.getInt("requestCode", -1);
         if (requestCode == 1024) {
             keyword = openVIPBundle.getString("keyword");
-            if (!TextUtils.isEmpty(keyword)) {
+            if (!TextUtils.isEmpty(keyword) && getView() != null) {
                 clearList();
                 currentIndex = 1;
                 getGroupItemData();
