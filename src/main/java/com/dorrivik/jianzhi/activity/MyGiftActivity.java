@@ -279,6 +279,7 @@ public class MyGiftActivity extends BaseActivity {
 
     private void enableHandIn() {
         flGift.setEnabled(isGiftAdded);
+        flGift2.setEnabled(isGiftAdded);
     }
 
     private void initTopBar() {
@@ -632,6 +633,9 @@ public class MyGiftActivity extends BaseActivity {
     }
 
     private void startGiftRunTimer() {
+        if (giftRunTimerTask != null) {
+            giftRunTimerTask.cancel();
+        }
         giftRunTimerTask = new TimerTask() {
             @Override
             public void run() {

@@ -1,9 +1,11 @@
 package com.dorrivik.jianzhi.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -39,6 +41,16 @@ public class GiftTest extends WalletCase {
         ListView list = popup(R.id.lv_content);
         waitUntil(() -> rows(list) == 3);
         assertEquals(records.get(0).get("title"), text(row(list, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void secondWheelWaitsForThePrizeList() {
+        Intent intent = fromMine("13800000001", R.id.ll_gift);
+        System.setProperty("jianzhi.server", "http://127.0.0.1:1");
+        MyGiftActivity gift = open(MyGiftActivity.class, intent);
+        waitForReplies();
+        System.setProperty("jianzhi.server", server.getBaseUrl());
+        assertFalse(gift.findViewById(R.id.fl_gift2).isEnabled());
     }
 
     @Test
