@@ -882,8 +882,8 @@ public class PublishMissionActivity extends BaseActivity {
             arrayMap.put("endDuration", tvSignTime.getText().toString().trim());
         }
 
-        arrayMap.put("startDate", String.valueOf(startTime.getTime()));
-        arrayMap.put("endDate", String.valueOf(endTime.getTime()));
+        arrayMap.put("startDate", startTime == null ? null : String.valueOf(startTime.getTime()));
+        arrayMap.put("endDate", endTime == null ? null : String.valueOf(endTime.getTime()));
         arrayMap.put("workDuration", etTime.getText().toString().trim());
         arrayMap.put("number", etCount.getText().toString().trim());
         arrayMap.put("address", tvMerchantAddress.getText().toString().trim());
